@@ -14,7 +14,7 @@ import fenlelin.RLib.RUtils.RAppManager;
 //====================
 // 共通スプラッシュ画面
 //====================
-public abstract class RBaseSplashActivity extends RBaseFragmentActivity {
+public abstract class RBaseSplashActivity extends RBaseFragmentActivity2 {
 
 	// 処理用タイマー
 	private Timer m_csTimer = null;

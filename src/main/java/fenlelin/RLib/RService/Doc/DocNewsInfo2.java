@@ -1,0 +1,8 @@
+package fenlelin.RLib.RService.Doc;
+
+/**
+ * まとめ通知のニュースレコード（news_info）
+ */
+public class DocNewsInfo2 {
+	public int mId;
+}
