@@ -153,7 +153,7 @@ public class RNewsReceiver extends BroadcastReceiver {
 
         // 現在時刻から18:00までの秒数を10で割った値
         int max = (64800 - overred) / 10;
-        int pos = new Random().nextInt(max);
+        int pos = new Random().nextInt(Math.max(max, 1));
 
         Calendar target = Calendar.getInstance();
         target.add(Calendar.SECOND, pos * 10);
