@@ -47,7 +47,7 @@ public class SetBatteryChangeBroadcast extends Service
 
 		mcsService = SetBatteryChangeBroadcast.this;
 
-		mcsRPre = new RPreferences( this, "preRLibIgnis", 0 );
+		mcsRPre = new RPreferences( this, "preBatteryDapan", 0 );
 	}
 
 	@Override
