@@ -213,7 +213,7 @@ public class DeclineChageCheckService extends Service
 					break;
 				case 2:	// Bluetooth
 					BluetoothAdapter baBluetooth =BluetoothAdapter.getDefaultAdapter();
-					baBluetooth.isEnabled();
+					if( baBluetooth.isEnabled() == true ) nCount++;
 					break;
 				case 3:	// Sync
 					boolean bSync = ContentResolver.getMasterSyncAutomatically();
