@@ -34,9 +34,6 @@ public class Setting extends BaseActivity {
 
 		mcsRPre = new RPreferences(this, "preRLibIgnis", Context.MODE_PRIVATE);
 		maryProcess = (ArrayList<DocButteryTimeInfo>) getIntent().getSerializableExtra("intent_extra_process_ary");
-		if (maryProcess == null) {
-			maryProcess = new ArrayList<DocButteryTimeInfo>();
-		}
 		// 保存済みの表示フラグを反映
 		for (DocButteryTimeInfo dDoc : maryProcess) {
 			dDoc.bSetting = mcsRPre.GetPreferencesBoolean(String.format("process_disp_flag_%d", dDoc.nProcessID), true);
