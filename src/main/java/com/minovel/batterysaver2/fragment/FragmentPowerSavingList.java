@@ -236,10 +236,8 @@ public class FragmentPowerSavingList extends BaseFragment {
 			} catch (Exception e) {
 				dDoc.mbExist = false;
 			}
-			// Runs even when mbExist is false, so GetSettingEnable must tolerate a missing
-			// adapter; a null wmWifi or baBluetooth would throw here for IDs 0 and 2, outside the
-			// try above.
-			dDoc.mbSetting = GetSettingEnable(dDoc);
+			// Only read when the setting exists: a null wmWifi or baBluetooth would throw here.
+			dDoc.mbSetting = dDoc.mbExist && GetSettingEnable(dDoc);
 			dDoc.mstrPowerStatus = GetStrPowerStatus(dDoc);
 			m_aryProcessInfo.add(dDoc);
 		}
@@ -550,10 +548,8 @@ public class FragmentPowerSavingList extends BaseFragment {
 					}
 				}
 			} else {
-				// The brightness row (ID 6) is never counted. For ID 8 mbSetting is always false
-				// from GetSettingEnable, so the timeout row always adds one unless toggled
-				// elsewhere.
-				if (dDoc.mnID == 8) {
+				// The timeout row (ID 8) is not counted; brightness counts when auto or at most 60%.
+				if (dDoc.mnID == 6) {
 					if (!dDoc.mbSetting) {
 						nOffCount++;
 					} else {
