@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * まとめ通知の通信サービス。RNewsReceiverがアラームで予約するだけで、取得内容は初回コミットにないため起動後すぐ終了する。
+ * まとめ通知の通信サービス。RNewsReceiverがアラームで予約するだけで、取得内容は定められていないため起動後すぐ終了する。
  */
 public class RConnectionService extends Service {
 

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * まとめ通知の表示サービス。RNewsReceiverがアラームで予約するだけで、表示内容は初回コミットにないため起動後すぐ終了する。
+ * まとめ通知の表示サービス。RNewsReceiverがアラームで予約するだけで、表示内容は定められていないため起動後すぐ終了する。
  */
 public class RNotificationService extends Service {
 
