@@ -233,6 +233,8 @@ public class FragmentBatteryInfo extends BaseBatteryFragment {
 	public void ChangeDisBatteryInfo() {
 		// 時間計算
 		CalcProcessLaterTime();
+		m_adapTimeCount.notifyDataSetChanged();
+		m_adapTimeCount.notifyDataSetInvalidated();
 
 		// Percentage is truncated, not rounded, so 99.9% shows as 99 and picks water_95. nScale
 		// must be non-zero, or the NaN casts to 0 and the value shows as 0%.

@@ -75,6 +75,16 @@ public class FragmentBatteryInfoTest {
 	}
 
 	@Test
+	public void shownRowsFollowALevelChange() {
+		battery(80);
+		BatteryMain main = open();
+		battery(40);
+		assertEquals("40％", text(main, R.id.tvBatteryLast));
+		TextView shown = (TextView) list(main).getChildAt(0).findViewById(R.id.tvTimeCount);
+		assertEquals("80 hr 00 min", shown.getText().toString());
+	}
+
+	@Test
 	public void hourAndTimeButtonsSwitchTheColumn() {
 		battery(45);
 		BatteryMain main = open();
