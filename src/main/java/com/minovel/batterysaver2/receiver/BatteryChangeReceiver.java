@@ -48,8 +48,8 @@ public class BatteryChangeReceiver extends BroadcastReceiver{
 
 					//初回のイベントは無視する。
 					boolean bFirst = csRPre.GetPreferencesBoolean( "pre_key_chage_first_secive_flag", false );
-					// The flag is written false just below, so only a true value set elsewhere
-					// skips one event.
+					// Every event in these states writes the flag false below, changed percent or
+					// not, so only the first event after the service sets it is skipped.
 					if( bFirst == false ){
 						if( nPersent == 100 &&  csRPre.GetPreferencesBoolean( "pre_key_alarm_full_chage", true) == true ){
 							RIntentManager.ExecIntentAlarmDialog( csContext, nPersent );
@@ -69,8 +69,8 @@ public class BatteryChangeReceiver extends BroadcastReceiver{
 
 						}
 					}
-					csRPre.SetPreferencesBoolean( "pre_key_chage_first_secive_flag", false );
 				}
+				csRPre.SetPreferencesBoolean( "pre_key_chage_first_secive_flag", false );
 			}else{
 				// Any other status, such as not charging or unknown, stops the service.
 				if( SetBatteryChangeBroadcast.GetService() != null ){

@@ -75,6 +75,18 @@ public class BatteryChangeReceiverTest {
 	}
 
 	@Test
+	public void replugAtTheSamePercentSkipsOnlyThatFirstEvent() {
+		app.getSharedPreferences("preBatteryDapan", Context.MODE_PRIVATE).edit().putBoolean("pre_key_alarm_70_chage", true).commit();
+		plugIn();
+		battery(69, 2);
+		send(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+		plugIn();
+		battery(69, 2);
+		battery(70, 2);
+		assertEquals(Integer.valueOf(70), alarm());
+	}
+
+	@Test
 	public void unplugOrUnknownStatusStopsTheService() {
 		SetBatteryChangeBroadcast service = plugIn();
 		send(new Intent(Intent.ACTION_POWER_DISCONNECTED));
