@@ -112,7 +112,7 @@ public class FragmentAlarmInfo extends BaseBatteryFragment {
 	    @Override
 	    public void onClick(View v) {
 	      // Reads the current value, inverts it, and updates the icon to match.
-	      boolean bSelect = mcsRPre.GetPreferencesBoolean("pre_key_decline_chage_notification_flag", false);
+	      boolean bSelect = mcsRPre.GetPreferencesBoolean("pre_key_decline_chage_notification_flag", true);
 	      if(bSelect){
 	        mcsRPre.SetPreferencesBoolean("pre_key_decline_chage_notification_flag", false);
 	        ((ImageView)v).setImageResource(R.drawable.check_off);
@@ -122,8 +122,8 @@ public class FragmentAlarmInfo extends BaseBatteryFragment {
 	      }
 				}});
 
-	 	boolean bSelect = mcsRPre.GetPreferencesBoolean("pre_key_decline_chage_notification_flag", false);
-  // Sets the icon's initial state from the saved flag, which defaults to off.
+	 	boolean bSelect = mcsRPre.GetPreferencesBoolean("pre_key_decline_chage_notification_flag", true);
+  // Sets the icon's initial state from the saved flag, which defaults to on, as DeclineChageCheckService reads it.
   if(bSelect)	    ((ImageView)m_csView.findViewById(R.id.ivNotificationSetting)).setImageResource(R.drawable.check_on);
   else	    ((ImageView)m_csView.findViewById(R.id.ivNotificationSetting)).setImageResource(R.drawable.check_off);
 

@@ -74,17 +74,17 @@ public class FragmentAlarmInfoTest {
 	}
 
 	@Test
-	public void lowBatteryToggleFlipsAndIsKept() {
+	public void lowBatteryToggleStartsOnAsTheServiceFlipsAndIsKept() {
 		BatteryMain main = alarmScreen(45);
 		View toggle = main.findViewById(R.id.ivNotificationSetting);
-		assertEquals(R.drawable.check_off, icon(main.getWindow().getDecorView(), R.id.ivNotificationSetting));
+		assertEquals(R.drawable.check_on, icon(main.getWindow().getDecorView(), R.id.ivNotificationSetting));
 		toggle.performClick();
-		assertEquals(R.drawable.check_on, icon(main.getWindow().getDecorView(), R.id.ivNotificationSetting));
+		assertEquals(R.drawable.check_off, icon(main.getWindow().getDecorView(), R.id.ivNotificationSetting));
 		main = alarmScreen(45);
-		assertEquals(R.drawable.check_on, icon(main.getWindow().getDecorView(), R.id.ivNotificationSetting));
+		assertEquals(R.drawable.check_off, icon(main.getWindow().getDecorView(), R.id.ivNotificationSetting));
 		main.findViewById(R.id.ivNotificationSetting).performClick();
-		assertEquals(false, RuntimeEnvironment.getApplication().getSharedPreferences("preBatteryDapan", Context.MODE_PRIVATE)
-				.getBoolean("pre_key_decline_chage_notification_flag", true));
+		assertEquals(true, RuntimeEnvironment.getApplication().getSharedPreferences("preBatteryDapan", Context.MODE_PRIVATE)
+				.getBoolean("pre_key_decline_chage_notification_flag", false));
 	}
 
 	@Test
