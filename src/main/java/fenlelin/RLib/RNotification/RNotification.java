@@ -15,7 +15,7 @@ public class RNotification {
 		Intent csIntent = dDoc.mcsIntent;
 		// Activity外からの起動なので新規タスクで開く
 		csIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent csPending = PendingIntent.getActivity(csContext, nID, csIntent, 0);
+		PendingIntent csPending = PendingIntent.getActivity(csContext, nID, csIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Notification csNotification = new Notification.Builder(csContext)
 				.setSmallIcon(dDoc.mnIconResorceID)

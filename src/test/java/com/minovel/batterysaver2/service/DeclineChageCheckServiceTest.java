@@ -29,7 +29,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,7 +90,7 @@ public class DeclineChageCheckServiceTest {
 	}
 
 	@Test
-	public void fewerSettingsOnPostsSpeedUpNoticeOnceUntilAboveTwenty() throws Exception {
+	public void speedUpNoticeOnceUntilAboveTwentyThenANewNoticeOpensItsOwnScreen() throws Exception {
 		assertNull(run(21));
 		Notification notice = run(20);
 		assertEquals(app.getString(R.string.text_notification_sakusaku_msg), shadowOf(notice).getContentText().toString());
@@ -102,7 +101,8 @@ public class DeclineChageCheckServiceTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 25).putExtra("scale", 100).putExtra("status", 2));
 		shadowOf(Looper.getMainLooper()).idle();
 		charging.destroy();
-		assertNotNull(run(10));
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		assertTrue(opened(run(16)) instanceof FragmentPowerSavingList);
 	}
 
 	@Test
