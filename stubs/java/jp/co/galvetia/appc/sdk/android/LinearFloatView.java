@@ -11,9 +11,12 @@ public class LinearFloatView extends LinearLayout {
 
 	public LinearFloatView(Context csContext, String strLabel, String strColor) {
 		super(csContext);
-		setBackgroundColor(ParseColor(strColor));
+		int nColor = ParseColor(strColor);
+		setBackgroundColor(nColor);
 		TextView tvLabel = new TextView(csContext);
 		tvLabel.setText(strLabel);
+		// 暗い背景には白、明るい背景には黒の文字
+		tvLabel.setTextColor(Color.luminance(nColor) < 0.5f ? Color.WHITE : Color.BLACK);
 		addView(tvLabel);
 	}
 

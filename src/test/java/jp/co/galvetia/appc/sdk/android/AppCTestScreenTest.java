@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.SurfaceView;
 import android.widget.Button;
@@ -37,14 +39,17 @@ public class AppCTestScreenTest {
 	}
 
 	@Test
-	public void opensWithClockStripOverFourFloatViewsAndTwoButtons() {
+	public void opensWithClockStripOverFourReadableFloatViewsAndTwoButtons() {
 		LinearLayout ll = open();
 		assertEquals(7, ll.getChildCount());
 		assertTrue(ll.getChildAt(0) instanceof SurfaceView);
 		assertEquals(30, ll.getChildAt(0).getLayoutParams().height);
 		for (int n = 1; n <= 4; n++) {
 			LinearFloatView view = (LinearFloatView) ll.getChildAt(n);
-			assertEquals("A", ((TextView) view.getChildAt(0)).getText().toString());
+			TextView label = (TextView) view.getChildAt(0);
+			assertEquals("A", label.getText().toString());
+			int background = ((ColorDrawable) view.getBackground()).getColor();
+			assertTrue(Math.abs(Color.luminance(label.getCurrentTextColor()) - Color.luminance(background)) >= 0.5f);
 		}
 		assertEquals("ダイアログ起動", ((Button) ll.getChildAt(5)).getText().toString());
 		assertEquals("内部チェック", ((Button) ll.getChildAt(6)).getText().toString());
