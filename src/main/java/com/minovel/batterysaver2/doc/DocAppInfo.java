@@ -14,9 +14,10 @@ public class DocAppInfo {
 	// ############################################################
 	public ResolveInfo 	m_csResoloveInfo 	= null;		// アプリ情報オブジェクト.
 	/**
-	 * Filled by a background thread, so it stays null until loading finishes.
+	 * Filled by a background thread, so it stays null until loading finishes; volatile, so the UI
+	 * thread sees the icon once it is loaded.
 	 */
-	private Drawable m_dCacheIcon = null; //アイコンのキャッシュ
+	private volatile Drawable m_dCacheIcon = null; //アイコンのキャッシュ
 	public PackageManager m_csPackageManager = null;     // パッケージマネージャ.
 
 	// ***************************************
@@ -43,8 +44,7 @@ public class DocAppInfo {
 		// アイコンは別スレッドで読み込んでキャッシュする.
 		new Thread(new Runnable() {
 			public void run() {
-				// The field is written from another thread without synchronization, so readers may
-				// still see null for a while.
+				// Readers see null until this write.
 				m_dCacheIcon = m_csResoloveInfo.loadIcon(m_csPackageManager);
 			}
 		}).start();

@@ -71,7 +71,7 @@ public class FragmentAppManagerMain extends BaseFragment implements View.OnClick
 	
 	private RAsyncDataCheck mDataCheck = null;
 
-	private int mnDeletePosition = 0;
+	private DocAppInfo mDeleteApp = null;
 
 	private Timer m_csTimer = null;
 
@@ -207,7 +207,7 @@ public class FragmentAppManagerMain extends BaseFragment implements View.OnClick
 			
 			// Only the first ticked app is sent per call; its tick is cleared so the next call
 			// moves on to the next one, and onActivityResult continues the chain.
-			mnDeletePosition = nIndex;
+			mDeleteApp = dDoc;
 			
 			dDoc.m_bSelected = false;
 			
@@ -341,49 +341,62 @@ public class FragmentAppManagerMain extends BaseFragment implements View.OnClick
 			}
 			
 			// This runs even when bAdd is false; if the lookup threw, csApplicationInfo is still
-			// null and dereferencing it escapes the reflection catches.
+			// null, and the NullPointerException caught below skips the size request.
 			try {
 				
 				Method getPackageSizeInfo = m_csPackage.getClass().getMethod(
 						"getPackageSizeInfo", String.class, IPackageStatsObserver.class);
 				
 				// Reflective call; the observer runs later, possibly on another thread, and looks
-				// its entry up by package name because list positions can shift.
+				// its entry up by package name because list positions can shift. Each entry asks
+				// once, so each answer fills the first entry of that package still without a size.
 				getPackageSizeInfo.invoke(m_csPackage, csApplicationInfo.packageName,
 						new IPackageStatsObserver.Stub() {
 							
-                            public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
+                            public void onGetStatsCompleted(final PackageStats pStats, boolean succeeded)
                                     throws RemoteException {
                             	
-                                	for( int nIndex = 0; nIndex < m_aryAppInfo.size(); nIndex++ ) {
-                                		
-                                		DocAppInfo dDoc = m_aryAppInfo.get(nIndex);
-                                		
-                                		if( dDoc.m_csResoloveInfo.activityInfo.packageName.equals( pStats.packageName ) ) {
-                                			
-                                			dDoc.m_bSizeGetSumi = true;
-                                			
-                                			dDoc.m_nSize = pStats.codeSize;
-                                			dDoc.m_nDataSize = pStats.dataSize;
-                                			
-                                			// An entry whose code size is zero or negative is
-                                			// dropped once its size arrives, so it never appears
-                                			// in the sorted list.
-                                			if( dDoc.m_nSize <= 0 ) {
-                                				
-                                				// Removing while iterating is only sound because the
-                                				// loop breaks straight after, so no index is
-                                				// skipped.
-                                				m_aryAppInfo.remove(nIndex);
-                                				
-                                			}
-                                			
-                                			break;
-                                			
-                                		}
-                                		
-                                	}
-                                	
+                            	// Called on a binder thread; the list backs the adapter, so it is changed
+                            	// on the UI thread only, and the adapter is told of a removal.
+                            	mcsActivity.runOnUiThread(new Runnable() {
+                            		public void run() {
+                            			for( int nIndex = 0; nIndex < m_aryAppInfo.size(); nIndex++ ) {
+                            				
+                            				DocAppInfo dDoc = m_aryAppInfo.get(nIndex);
+                            				
+                            				if( dDoc.m_bSizeGetSumi == false && dDoc.m_csResoloveInfo.activityInfo.packageName.equals( pStats.packageName ) ) {
+                            					
+                            					dDoc.m_bSizeGetSumi = true;
+                            					
+                            					dDoc.m_nSize = pStats.codeSize;
+                            					dDoc.m_nDataSize = pStats.dataSize;
+                            					
+                            					// An entry whose code size is zero or negative is
+                            					// dropped once its size arrives, so it never appears
+                            					// in the sorted list.
+                            					if( dDoc.m_nSize <= 0 ) {
+                            						
+                            						// Removing while iterating is only sound because the
+                            						// loop breaks straight after, so no index is
+                            						// skipped.
+                            						m_aryAppInfo.remove(nIndex);
+                            						
+                            						if( m_adapPackage != null ) {
+                            							
+                            							m_adapPackage.notifyDataSetChanged();
+                            							
+                            						}
+                            						
+                            					}
+                            					
+                            					break;
+                            					
+                            				}
+                            				
+                            			}
+                            		}
+                            	});
+                            	
                             }
 						}
 				);
@@ -398,6 +411,9 @@ public class FragmentAppManagerMain extends BaseFragment implements View.OnClick
 
 				e.printStackTrace();
 			} catch (InvocationTargetException e) {
+
+				e.printStackTrace();
+			} catch (NullPointerException e) {
 
 				e.printStackTrace();
 			}
@@ -434,7 +450,7 @@ public class FragmentAppManagerMain extends BaseFragment implements View.OnClick
 				
 				// The result code is ignored; whether the package still exists decides if the row
 				// is removed, so a cancelled uninstall keeps its row.
-				csApplicationInfo = m_csPackage.getApplicationInfo(m_aryAppInfo.get(mnDeletePosition).m_csResoloveInfo.activityInfo.packageName, 0);
+				csApplicationInfo = m_csPackage.getApplicationInfo(mDeleteApp.m_csResoloveInfo.activityInfo.packageName, 0);
 				
 			} catch (PackageManager.NameNotFoundException e) {
 
@@ -460,9 +476,9 @@ public class FragmentAppManagerMain extends BaseFragment implements View.OnClick
 				
 				try {
 					
-					// Position recorded before the dialog; if the list changed meanwhile this may
-					// remove a different row, and an out-of-range index is swallowed.
-					m_aryAppInfo.remove(mnDeletePosition);
+					// The entry recorded before the dialog is removed, wherever the list has
+					// moved it meanwhile.
+					m_aryAppInfo.remove(mDeleteApp);
 					
 				}catch(IndexOutOfBoundsException e) {};
 				
@@ -733,11 +749,11 @@ public class FragmentAppManagerMain extends BaseFragment implements View.OnClick
 		            	
 		               long nRet = 0;
 	            	   
-	               	   // Larger code size sorts first. The long difference is cast to int, so the
-	               	   // sign is only right while the two sizes differ by less than about 2 GB.
+	               	   // Larger code size sorts first. Only the sign of the long difference is
+	               	   // returned, so sizes far apart still compare right.
 	               	   nRet = o2.m_nSize - o1.m_nSize ;
 	
-	               	   return (int)nRet;
+	               	   return Long.signum(nRet);
 	               
 		            }
 		        });
@@ -805,8 +821,8 @@ public class FragmentAppManagerMain extends BaseFragment implements View.OnClick
 			
 			if( isCancelled() == true ) return;
 			
-			RAsyncDataCheck async = new RAsyncDataCheck();
-			async.execute();
+			mDataCheck = new RAsyncDataCheck();
+			mDataCheck.execute();
 			
 		}
 

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.text.format.Formatter;
 import android.widget.ListView;
@@ -107,6 +109,17 @@ public class FragmentAppManagerMainTest {
 		assertNull(shadowOf(main).getNextStartedActivityForResult());
 		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals("com.example.a", pkg(0));
+	}
+
+	@Test
+	public void aLauncherEntryWhosePackageCannotBeReadIsLeftOut() throws Exception {
+		ResolveInfo gone = new ResolveInfo();
+		gone.activityInfo = new ActivityInfo();
+		gone.activityInfo.packageName = "com.example.gone";
+		gone.activityInfo.name = "com.example.gone.Main";
+		shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), gone);
+		open();
+		assertEquals(2, lv.getAdapter().getCount());
 	}
 
 	@Test
