@@ -407,10 +407,11 @@ public class FragmentBatteryInfo extends BaseBatteryFragment {
 			if (mbRare) {
 				mnPreImageResorceID = R.drawable.panda_rare;
 			} else {
-				// mnPreImageResorceID is computed but not applied to any view here.
 				mnPreImageResorceID = GetPandaImageResorceID(nLevel, nSuffix, nPreffix);
 			}
 		}
+		// The chosen panda is kept between updates and shown on each one.
+		((ImageView) m_csView.findViewById(R.id.ivPandaImage)).setImageResource(mnPreImageResorceID);
 
 		if (mbRare) {
 			((TextView) m_csView.findViewById(R.id.tvComplete)).setText("レアだーぱん出現中!!");

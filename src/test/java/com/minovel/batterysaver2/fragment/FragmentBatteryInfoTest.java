@@ -72,6 +72,8 @@ public class FragmentBatteryInfoTest {
 		assertEquals("待ち受け", row(main, 0, R.id.tvProcessName));
 		assertEquals("90 hr 00 min", row(main, 0, R.id.tvTimeCount));
 		assertEquals("フルコンプまで\n1 / 16", text(main, R.id.tvComplete));
+		ImageView panda = (ImageView) main.findViewById(R.id.ivPandaImage);
+		assertEquals(R.drawable.panda_50_1_2, shadowOf(panda.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
