@@ -861,13 +861,15 @@ public class FragmentPowerSavingList extends BaseFragment {
 	 * must be current before this is called.
 	 */
 	private void ChangeSetting(DocPowerSavingInfo dDoc) {
+		// Wi-Fi, Bluetooth and airplane mode say whether the platform took the change.
+		boolean bChanged = true;
 		switch (dDoc.mnID) {
 		case 0:
 			// wifi
 			if (dDoc.mbSetting) {
-				wmWifi.setWifiEnabled(false);
+				bChanged = wmWifi.setWifiEnabled(false);
 			} else {
-				wmWifi.setWifiEnabled(true);
+				bChanged = wmWifi.setWifiEnabled(true);
 			}
 			break;
 		case 1:
@@ -891,9 +893,9 @@ public class FragmentPowerSavingList extends BaseFragment {
 			// Blutooth
 			if (dDoc.mbSetting) {
 				// off
-				baBluetooth.disable();
+				bChanged = baBluetooth.disable();
 			} else {
-				baBluetooth.enable();
+				bChanged = baBluetooth.enable();
 			}
 			break;
 		case 3:
@@ -933,9 +935,9 @@ public class FragmentPowerSavingList extends BaseFragment {
 		case 7:
 			// 機内モード
 			if (dDoc.mbSetting) {
-				toggleAirplaneMode(false);
+				bChanged = toggleAirplaneMode(false);
 			} else {
-				toggleAirplaneMode(true);
+				bChanged = toggleAirplaneMode(true);
 			}
 			break;
 		}
@@ -946,8 +948,8 @@ public class FragmentPowerSavingList extends BaseFragment {
 		csToast.setGravity(Gravity.CENTER | Gravity.CENTER, 0, 0);
 		csToast.show();
 
-		// 設定画面からgps設定に飛ぶ場合があるため、判定を行う。
-		if (dDoc.mnID != 4) {
+		// 設定画面からgps設定に飛ぶ場合があるため、判定を行う。 A refused change keeps the cache.
+		if (dDoc.mnID != 4 && bChanged) {
 			if (dDoc.mbSetting) {
 				dDoc.mbSetting = false;
 			} else {
@@ -958,16 +960,21 @@ public class FragmentPowerSavingList extends BaseFragment {
 
 	/**
 	 * 機内モードの有効無効を切り替え、変更をブロードキャストする。
+	 * @return whether the setting was written
 	 */
-	private void toggleAirplaneMode(boolean bOn) {
+	private boolean toggleAirplaneMode(boolean bOn) {
 		// The setting is written first, then the change is broadcast with the new value in the
-		// "state" extra.
-		Settings.System.putInt(mcsActivity.getContentResolver(),
+		// "state" extra, where the platform lets an ordinary app send that protected broadcast.
+		boolean bWritten = Settings.System.putInt(mcsActivity.getContentResolver(),
 				Settings.System.AIRPLANE_MODE_ON, bOn ? 1 : 0);
 		Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
 		intent.putExtra("state", bOn);
-		mcsActivity.sendBroadcast(intent);
-
+		try {
+			mcsActivity.sendBroadcast(intent);
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
+		return bWritten;
 	}
 
 }
