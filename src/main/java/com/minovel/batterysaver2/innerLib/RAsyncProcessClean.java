@@ -51,8 +51,9 @@ public class RAsyncProcessClean extends AsyncTask<String, Void, Integer> {
 					intent.setPackage( app.processName );
 
 	                // Using the process name as a package keeps only processes that expose at
-	                // least one activity; only the first match is stored.
-	                List<ResolveInfo> appInfoList = mcsActivity.getPackageManager().queryIntentActivities( intent, 0 );
+	                // least one activity; only the first match is stored, with the filter it
+	                // matched, whose priority is checked below.
+	                List<ResolveInfo> appInfoList = mcsActivity.getPackageManager().queryIntentActivities( intent, PackageManager.GET_RESOLVED_FILTER );
 	                if( appInfoList != null && appInfoList.size() > 0 ){
 	                	//アクティビティを持つアプリのみ取得
 	                	DocProcessInfo dDoc = new DocProcessInfo( app, appInfoList.get( 0 ));

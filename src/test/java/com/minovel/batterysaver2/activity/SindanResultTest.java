@@ -37,12 +37,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class SindanResultTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
 
-	private ActivityManager.RunningAppProcessInfo process(String name, int pid, int importance, String category) {
+	private ActivityManager.RunningAppProcessInfo process(String name, int pid, int importance, String category, int priority) {
 		PackageManager pm = ctx.getPackageManager();
 		ComponentName main = new ComponentName(name, name + ".Main");
 		shadowOf(pm).addActivityIfNotPresent(main);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(category);
+		filter.setPriority(priority);
 		shadowOf(pm).addIntentFilterForActivity(main, filter);
 		ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(name, pid, null);
 		info.importance = importance;
@@ -59,10 +60,11 @@ public class SindanResultTest {
 	public void pandaSpinsWhileBackgroundProcessesEndThenMemoryShows() throws Exception {
 		ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> running = new ArrayList<>();
-		running.add(process("com.example.cached", 101, 400, Intent.CATEGORY_LAUNCHER));
-		running.add(process("com.example.empty", 102, 500, Intent.CATEGORY_LAUNCHER));
-		running.add(process("com.example.home", 103, 400, Intent.CATEGORY_HOME));
-		running.add(process("com.ignis.ad", 104, 400, Intent.CATEGORY_LAUNCHER));
+		running.add(process("com.example.cached", 101, 400, Intent.CATEGORY_LAUNCHER, 0));
+		running.add(process("com.example.empty", 102, 500, Intent.CATEGORY_LAUNCHER, 0));
+		running.add(process("com.example.home", 103, 400, Intent.CATEGORY_HOME, 0));
+		running.add(process("com.ignis.ad", 104, 400, Intent.CATEGORY_LAUNCHER, 0));
+		running.add(process("com.example.first", 106, 400, Intent.CATEGORY_LAUNCHER, 1000));
 		ActivityManager.RunningAppProcessInfo self = new ActivityManager.RunningAppProcessInfo(ctx.getPackageName(), 105, null);
 		self.importance = 100;
 		running.add(self);
@@ -96,7 +98,7 @@ public class SindanResultTest {
 		assertTrue(memory, memory.contains(Formatter.formatFileSize(ctx, 100L << 20) + " → " + Formatter.formatFileSize(ctx, 300L << 20)));
 		assertTrue(ShadowProcess.wasKilled(101));
 		assertEquals("com.example.cached", shadowOf(am).getBackgroundPackage());
-		for (int pid = 102; pid <= 105; pid++) {
+		for (int pid = 102; pid <= 106; pid++) {
 			assertFalse("pid " + pid, ShadowProcess.wasKilled(pid));
 		}
 
