@@ -89,7 +89,8 @@ public class DeclineChageCheckService extends Service
 		public void run()
 		{
 			// Defaults to true, so a missing setting counts as enabled. When it is false, nothing
-			// is rescheduled and no receiver is registered, so the periodic check ends here.
+			// is rescheduled and no receiver is registered; the service stops, so the periodic
+			// check ends here.
 			if( m_csRPre.GetPreferencesBoolean( "pre_key_decline_chage_notification_flag", true ) == true )
 			{
 				// 30分後にこのサービスを再実行する
@@ -108,6 +109,10 @@ public class DeclineChageCheckService extends Service
 
 				// レシーバーの登録
 				m_csService.registerReceiver( rServiceBatteryReceiver, filter1 );
+			}
+			else
+			{
+				m_csService.stopSelf();
 			}
 		}
 	};
@@ -213,7 +218,7 @@ public class DeclineChageCheckService extends Service
 					break;
 				case 2:	// Bluetooth
 					BluetoothAdapter baBluetooth =BluetoothAdapter.getDefaultAdapter();
-					if( baBluetooth.isEnabled() == true ) nCount++;
+					if( baBluetooth != null && baBluetooth.isEnabled() == true ) nCount++;
 					break;
 				case 3:	// Sync
 					boolean bSync = ContentResolver.getMasterSyncAutomatically();

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -103,6 +104,12 @@ public class DeclineChageCheckServiceTest {
 		charging.destroy();
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		assertTrue(opened(run(16)) instanceof FragmentPowerSavingList);
+	}
+
+	@Test
+	public void deviceWithoutBluetoothStillGetsTheSpeedUpNotice() throws Exception {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		assertEquals(app.getString(R.string.text_notification_sakusaku_msg), shadowOf(run(15)).getContentText().toString());
 	}
 
 	@Test
