@@ -137,12 +137,12 @@ public class SetStartForegroundBattery extends Service
 
 				Notification csNotification = new Notification();
 				// The icon is chosen from the whole-number percentage; getIconResorceID covers
-				// only 1 to 100.
-				csNotification.icon = getIconResorceID( nPersent );
+				// only 1 to 100, so the percentage is held in that range for it.
+				csNotification.icon = getIconResorceID( Math.min( Math.max( nPersent, 1 ), 100 ) );
 
 				try
 				{
-					DateFormat inFormat = new SimpleDateFormat( "yy/mm/dd HH:mm" );
+					DateFormat inFormat = new SimpleDateFormat( "yyyy/MM/dd" );
 					Date dt = inFormat.parse( "2010/5/20" );
 					csNotification.when = dt.getTime();
 				}
