@@ -169,6 +169,9 @@ public abstract class RBaseSplashActivity2 extends RBaseSplashActivity {
 
 					// 新生成
 					Date leadingDate = choiceLeadingDate(mdDoc);
+					if(leadingDate == null) {
+						return false;
+					}
 
 					// 設定保管
 					lTime = leadingDate.getTime();
@@ -276,12 +279,12 @@ public abstract class RBaseSplashActivity2 extends RBaseSplashActivity {
 		/**
 		 * 遅延強制アップデートを表示する期間を選ぶ
 		 * @param mdDoc 強制アップデート情報
-		 * @return 選ばれた日時、基準日が解析できない場合null
+		 * @return 選ばれた日時、基準日が解析できないか日数がない場合null
 		 */
 		private Date choiceLeadingDate(DocForceUpdateInfo mdDoc) {
 
 			Date base = RDateUtils.parse("yyyy-MM-dd HH:mm:ss", mdDoc.mstrForceLeadingDayBase);
-			if(base != null) {
+			if(base != null && mdDoc.mnForceLeadingDay > 0) {
 			
 				RWeightedRandom<Long> rand = new RWeightedRandom<Long>();
 				// Offsets are whole days from base, weighted mnForceLeadingDay + i. For example, 3

@@ -190,6 +190,12 @@ public class ForceUpdateTest {
 	}
 
 	@Test
+	public void forceLeadingWithAnUnreadableBaseDateIsNoUpdate() throws Exception {
+		serve("force_leading", "dialog", "1.1", "");
+		assertFalse(launch().new AsyncForceUpdateInfo().doInBackground());
+	}
+
+	@Test
 	public void forceLeadingForcesAfterItsDeadline() throws Exception {
 		serve("force_leading", "direct", "1.1", "2014-01-01 00:00:00");
 		Splash splash = launch();
