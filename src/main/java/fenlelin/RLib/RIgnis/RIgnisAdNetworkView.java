@@ -34,6 +34,7 @@ public class RIgnisAdNetworkView {
 				if (llAdView.getChildCount() > 0) {
 					llAdView.removeAllViews();
 				}
+				llAdView.setVisibility(View.VISIBLE);
 			}
 			// Unknown kinds hide the area; it has already been cleared above, so no old banner
 			// stays visible.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -90,6 +91,19 @@ public class RIgnisAdNetworkViewTest {
 		main.findViewById(R.id.ivzatugaku).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, main.findViewById(R.id.llAdView2).getVisibility());
+	}
+
+	@Test
+	public void anAreaHiddenWhileOfflineShowsTheNextBannerOnline() {
+		BatteryMain main = open(2);
+		LinearLayout area = main.findViewById(R.id.llAppInfo);
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		noNetwork(main);
+		RIgnisAdNetworkView.DispAdNetwork(main, area, 2, AD);
+		shadowOf(cm).setActiveNetworkInfo(online);
+		RIgnisAdNetworkView.DispAdNetwork(main, area, 2, AD);
+		assertEquals(View.VISIBLE, area.getVisibility());
 	}
 
 	@Test
