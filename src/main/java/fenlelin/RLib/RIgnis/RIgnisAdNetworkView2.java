@@ -38,6 +38,7 @@ public class RIgnisAdNetworkView2 {
 				if (llAdView.getChildCount() > 0) {
 					llAdView.removeAllViews();
 				}
+				llAdView.setVisibility(View.VISIBLE);
 			}
 			// 国で分岐
 			final String strLocation = csActivity.getResources().getConfiguration().locale.getLanguage();

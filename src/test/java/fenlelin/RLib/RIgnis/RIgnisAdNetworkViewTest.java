@@ -107,6 +107,17 @@ public class RIgnisAdNetworkViewTest {
 	}
 
 	@Test
+	public void view2AreaHiddenWhileCamouflagedShowsTheNextBanner() {
+		BatteryMain main = open(2);
+		LinearLayout area = main.findViewById(R.id.llAppInfo);
+		camouflage(main);
+		new RIgnisAdNetworkView2().DispAdNetwork(main, area, 2, AD);
+		main.getSharedPreferences("preRLibIgnis", Context.MODE_PRIVATE).edit().clear().commit();
+		new RIgnisAdNetworkView2().DispAdNetwork(main, area, 2, AD);
+		assertEquals(View.VISIBLE, area.getVisibility());
+	}
+
+	@Test
 	public void view2ShowsAppBannerUnlessCamouflaged() {
 		BatteryMain main = open(2);
 		LinearLayout area = main.findViewById(R.id.llAppInfo);
