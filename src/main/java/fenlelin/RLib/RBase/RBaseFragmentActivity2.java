@@ -19,6 +19,9 @@ public class RBaseFragmentActivity2 extends FragmentActivity {
 	// AD系
 	private ArrayList<DocAdInfo> maryAdInfo = null;
 	private boolean mbAdVisible = true;
+
+	// WebViewタイマー操作用（onDestroyで破棄）
+	private WebView mcsTimerWebView = null;
 	
 	// 広告IDと広告URL追加
 	public void addAdView(int viewid, String strAdURL) {
@@ -54,15 +57,17 @@ public class RBaseFragmentActivity2 extends FragmentActivity {
 
 		// 広告情報リストの作成
 		maryAdInfo = new ArrayList<DocAdInfo>();
+
+		mcsTimerWebView = new WebView(this);
 	}
 
 	@Override
 	protected void onResume() {
 
 		super.onResume();
-		// resumeTimers affects every WebView in the process, so a throwaway WebView is enough to
-		// resume the ad views' timers.
-		new WebView(this).resumeTimers();	
+		// resumeTimers affects every WebView in the process, so the activity's one timer WebView is
+		// enough to resume the ad views' timers.
+		mcsTimerWebView.resumeTimers();	
 	}
 
 	@Override
@@ -79,7 +84,7 @@ public class RBaseFragmentActivity2 extends FragmentActivity {
 		// GoogleAnalytics
 		RGoogleAnalyticsV2.StartTracking(this.mcsActivity);
 
-		new WebView(this).resumeTimers();
+		mcsTimerWebView.resumeTimers();
 
 		// 広告再活性
 		for (DocAdInfo dDoc : maryAdInfo) {
@@ -105,7 +110,7 @@ public class RBaseFragmentActivity2 extends FragmentActivity {
 	public void onUserLeaveHint() {
 		// ユーザー操作で画面を離れる場合の処理
 
-		new WebView(this).pauseTimers();
+		mcsTimerWebView.pauseTimers();
 
 	}
 
@@ -125,6 +130,8 @@ public class RBaseFragmentActivity2 extends FragmentActivity {
 		// アクティビティ終了
 
 		super.onDestroy();
+
+		mcsTimerWebView.destroy();
 
 		for (DocAdInfo dDoc : maryAdInfo) {
 
