@@ -62,7 +62,8 @@ public abstract class RBaseSplashActivity extends RBaseFragmentActivity2 {
 
 				// The timer fires first after 1800 ms and then every 500 ms on the Timer thread,
 				// not the UI thread. Status 1 makes the camouflage stop happen only once, while
-				// StartNextActivity is retried on every tick.
+				// StartNextActivity is retried on every tick, on the UI thread and only while the
+				// timer has not been stopped there.
 				if(mnStatus != 1) {
 					// ステータスを、１にし、カモフラージュチェックの停止を１度だけにする。
 					mnStatus = 1;
@@ -73,7 +74,14 @@ public abstract class RBaseSplashActivity extends RBaseFragmentActivity2 {
 				}
 
 				// 次画面移動
-				StartNextActivity();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (m_csTimer != null) {
+							StartNextActivity();
+						}
+					}
+				});
 			}
 		}, 1800, 500); // 1.8秒待つが0.5秒毎に判定する
 
