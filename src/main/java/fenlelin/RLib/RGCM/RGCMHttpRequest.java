@@ -31,7 +31,7 @@ public class RGCMHttpRequest extends RHttpRequest {
         nameValuePair.add(new BasicNameValuePair("device[carrier]", Build.BRAND));
         nameValuePair.add(new BasicNameValuePair("device[model_name]", Build.MANUFACTURER + " " + Build.MODEL));
         // The SDK level is sent as a decimal string, for example 19 becomes "19".
-        nameValuePair.add(new BasicNameValuePair("device[version]", String.format("%d", Build.VERSION.SDK_INT)));
+        nameValuePair.add(new BasicNameValuePair("device[version]", String.valueOf(Build.VERSION.SDK_INT)));
         int nCode = 0;
 
         DocRHttpRequest dRequest = new DocRHttpRequest(csContext, strRegURL, nameValuePair, null);
