@@ -184,6 +184,9 @@ public class AppCTest extends Activity{
 	    	// The canvas must be unlocked and posted after every lock, or later locks on the
 	    	// holder cannot succeed.
 	    	Canvas canvas = holder.lockCanvas();
+	    	if (canvas == null) {
+	    		return;
+	    	}
 	    	onDraw(canvas);
 	    	holder.unlockCanvasAndPost(canvas);
 	    }
