@@ -948,7 +948,8 @@ public class FragmentPowerSavingList extends BaseFragment {
 		csToast.setGravity(Gravity.CENTER | Gravity.CENTER, 0, 0);
 		csToast.show();
 
-		// 設定画面からgps設定に飛ぶ場合があるため、判定を行う。 A refused change keeps the cache.
+		// 設定画面からgps設定に飛ぶ場合があるため、判定を行う。
+		// A change the platform refused keeps the cached state.
 		if (dDoc.mnID != 4 && bChanged) {
 			if (dDoc.mbSetting) {
 				dDoc.mbSetting = false;
