@@ -99,7 +99,7 @@ public class FragmentBatteryInfo extends BaseBatteryFragment {
 	////
 	// UI関連
 	private View m_csView = null; // ビュー
-	private ListView m_lvPackage = null;
+	private ListView m_lvTimeCount = null;
 	private AdapterTimeCount m_adapTimeCount = null;
 	private ArrayList<DocButteryTimeInfo> m_aryTimeCount = null;
 	/**
@@ -161,7 +161,7 @@ public class FragmentBatteryInfo extends BaseBatteryFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		m_csView = inflater.inflate(R.layout.fragment_battery_info, container, false);
 
-		m_lvPackage = (ListView) m_csView.findViewById(R.id.lvTimeCount);
+		m_lvTimeCount = (ListView) m_csView.findViewById(R.id.lvTimeCount);
 
 		RGoogleAnalytics.AddPageView(getClass().getSimpleName() + "(あと何分)");
 
@@ -699,7 +699,7 @@ public class FragmentBatteryInfo extends BaseBatteryFragment {
 	public void ResetListView() {
 		// A new adapter is bound each time because CreateTimeCountData replaces the list object.
 		m_adapTimeCount = new AdapterTimeCount(getActivity(), R.layout.row_time_count, m_aryTimeCount);
-		m_lvPackage.setAdapter(m_adapTimeCount);
+		m_lvTimeCount.setAdapter(m_adapTimeCount);
 	}
 
 	//////////////////////////////////////////////////////////////////
