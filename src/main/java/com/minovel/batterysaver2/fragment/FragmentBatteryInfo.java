@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -169,19 +168,19 @@ public class FragmentBatteryInfo extends BaseBatteryFragment {
 		CreateTimeCountData(false);
 		ResetListView();
 		if (m_nTimeCountMode == TIME_COUNT_MODE_TIME) {
-			((Button) m_csView.findViewById(R.id.btnHour)).setBackgroundResource(R.drawable.left_off);
-			((Button) m_csView.findViewById(R.id.btnTime)).setBackgroundResource(R.drawable.right_on);
+			m_csView.findViewById(R.id.btnHour).setBackgroundResource(R.drawable.left_off);
+			m_csView.findViewById(R.id.btnTime).setBackgroundResource(R.drawable.right_on);
 		} else {
-			((Button) m_csView.findViewById(R.id.btnHour)).setBackgroundResource(R.drawable.left_on);
-			((Button) m_csView.findViewById(R.id.btnTime)).setBackgroundResource(R.drawable.right_off);
+			m_csView.findViewById(R.id.btnHour).setBackgroundResource(R.drawable.left_on);
+			m_csView.findViewById(R.id.btnTime).setBackgroundResource(R.drawable.right_off);
 		}
 
 		// btnHour
-		((Button) m_csView.findViewById(R.id.btnHour)).setOnClickListener(new View.OnClickListener() {
+		m_csView.findViewById(R.id.btnHour).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((Button) m_csView.findViewById(R.id.btnHour)).setBackgroundResource(R.drawable.left_on);
-				((Button) m_csView.findViewById(R.id.btnTime)).setBackgroundResource(R.drawable.right_off);
+				m_csView.findViewById(R.id.btnHour).setBackgroundResource(R.drawable.left_on);
+				m_csView.findViewById(R.id.btnTime).setBackgroundResource(R.drawable.right_off);
 
 				m_nTimeCountMode = TIME_COUNT_MODE_HOUR;
 				// The rows are unchanged; only the column shown switches, so the existing adapter
@@ -191,11 +190,11 @@ public class FragmentBatteryInfo extends BaseBatteryFragment {
 			}
 		});
 		// btnTime
-		((Button) m_csView.findViewById(R.id.btnTime)).setOnClickListener(new View.OnClickListener() {
+		m_csView.findViewById(R.id.btnTime).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((Button) m_csView.findViewById(R.id.btnHour)).setBackgroundResource(R.drawable.left_off);
-				((Button) m_csView.findViewById(R.id.btnTime)).setBackgroundResource(R.drawable.right_on);
+				m_csView.findViewById(R.id.btnHour).setBackgroundResource(R.drawable.left_off);
+				m_csView.findViewById(R.id.btnTime).setBackgroundResource(R.drawable.right_on);
 
 				m_nTimeCountMode = TIME_COUNT_MODE_TIME;
 				m_adapTimeCount.notifyDataSetChanged();
@@ -204,7 +203,7 @@ public class FragmentBatteryInfo extends BaseBatteryFragment {
 		});
 
 		// ivSetting
-		((ImageView) m_csView.findViewById(R.id.ivSetting)).setOnClickListener(new View.OnClickListener() {
+		m_csView.findViewById(R.id.ivSetting).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Passes the full list, not just the visible rows, so every process appears in
