@@ -134,8 +134,7 @@ public class FragmentBatteryInfo extends BaseBatteryFragment {
 	// generic
 	//
 	public static FragmentBatteryInfo newInstance() {
-		final FragmentBatteryInfo csFragmentBatteryInfo = new FragmentBatteryInfo();
-		return csFragmentBatteryInfo;
+		return new FragmentBatteryInfo();
 	}
 
 	public static void Release() {
@@ -218,8 +217,7 @@ public class FragmentBatteryInfo extends BaseBatteryFragment {
 		CalcProcessLaterTime();
 
 		// RIgnisReviewPlease
-		final RIgnisReviewPlease csReview = new RIgnisReviewPlease(mcsActivity);
-		csReview.ReviewPlease();
+		new RIgnisReviewPlease(mcsActivity).ReviewPlease();
 
 		return m_csView;
 	}
