@@ -61,7 +61,7 @@ public class FragmentAppManagerMain extends BaseFragment implements View.OnClick
 	private static int INTENT_UNINSTALL_REQUEST_CODE = 1;
 	
 	/** パッケージマネージャー **/
-	private PackageManager m_csPackage = null;
+	private PackageManager m_csPackageManager = null;
 			
 	private int m_nDispSearchNo = 0;
 
@@ -281,13 +281,13 @@ public class FragmentAppManagerMain extends BaseFragment implements View.OnClick
 	public void GetPackageData() {
 		
 		//パッケージの取得
-		m_csPackage = mcsActivity.getPackageManager();
+		m_csPackageManager = mcsActivity.getPackageManager();
 		
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		
-		List< ResolveInfo > appInfoList = m_csPackage.queryIntentActivities(intent, 0);
+		List< ResolveInfo > appInfoList = m_csPackageManager.queryIntentActivities(intent, 0);
 		
 		m_aryAppInfo.clear();
 		
@@ -302,7 +302,7 @@ public class FragmentAppManagerMain extends BaseFragment implements View.OnClick
 			
 			try {
 				
-				csApplicationInfo = m_csPackage.getApplicationInfo(csAppInfo.activityInfo.packageName, 0);
+				csApplicationInfo = m_csPackageManager.getApplicationInfo(csAppInfo.activityInfo.packageName, 0);
 				
 				if( (csApplicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
 					
@@ -334,7 +334,7 @@ public class FragmentAppManagerMain extends BaseFragment implements View.OnClick
 
 				dApp = new DocAppInfo();
 
-				dApp.setResoloveInfo(csAppInfo, m_csPackage);
+				dApp.setResoloveInfo(csAppInfo, m_csPackageManager);
 
 				m_aryAppInfo.add(dApp);
 
@@ -344,13 +344,13 @@ public class FragmentAppManagerMain extends BaseFragment implements View.OnClick
 			// null, and the NullPointerException caught below skips the size request.
 			try {
 				
-				Method getPackageSizeInfo = m_csPackage.getClass().getMethod(
+				Method getPackageSizeInfo = m_csPackageManager.getClass().getMethod(
 						"getPackageSizeInfo", String.class, IPackageStatsObserver.class);
 				
 				// Reflective call; the observer runs later, possibly on another thread, and looks
 				// its entry up by package name because list positions can shift. Each entry asks
 				// once, so each answer fills the first entry of that package still without a size.
-				getPackageSizeInfo.invoke(m_csPackage, csApplicationInfo.packageName,
+				getPackageSizeInfo.invoke(m_csPackageManager, csApplicationInfo.packageName,
 						new IPackageStatsObserver.Stub() {
 							
                             public void onGetStatsCompleted(final PackageStats pStats, boolean succeeded)
@@ -450,7 +450,7 @@ public class FragmentAppManagerMain extends BaseFragment implements View.OnClick
 				
 				// The result code is ignored; whether the package still exists decides if the row
 				// is removed, so a cancelled uninstall keeps its row.
-				csApplicationInfo = m_csPackage.getApplicationInfo(mDeleteApp.m_csResoloveInfo.activityInfo.packageName, 0);
+				csApplicationInfo = m_csPackageManager.getApplicationInfo(mDeleteApp.m_csResoloveInfo.activityInfo.packageName, 0);
 				
 			} catch (PackageManager.NameNotFoundException e) {
 
@@ -553,7 +553,7 @@ public class FragmentAppManagerMain extends BaseFragment implements View.OnClick
 				
 				if( csHolder.ivAppIcon != null ) {
 					
-					csHolder.ivAppIcon.setImageDrawable(dAppInfo.getAppIcon(m_csPackage));
+					csHolder.ivAppIcon.setImageDrawable(dAppInfo.getAppIcon(m_csPackageManager));
 					
 				}
 				
@@ -580,7 +580,7 @@ public class FragmentAppManagerMain extends BaseFragment implements View.OnClick
 				
 				if( csHolder.tvAppName != null ) {
 					
-					csHolder.tvAppName.setText(dAppInfo.getAppLabel(m_csPackage));
+					csHolder.tvAppName.setText(dAppInfo.getAppLabel(m_csPackageManager));
 					
 				}
 				
