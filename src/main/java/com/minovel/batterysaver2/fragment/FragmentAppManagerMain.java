@@ -131,7 +131,7 @@ public class FragmentAppManagerMain extends BaseFragment implements View.OnClick
 		
 		RGoogleAnalytics.AddPageView(getClass().getSimpleName() + "(アプリ管理)");
 		
-		((ImageView)m_csView.findViewById(R.id.ivUnInstall)).setOnClickListener( new View.OnClickListener() {
+		m_csView.findViewById(R.id.ivUnInstall).setOnClickListener( new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -141,7 +141,7 @@ public class FragmentAppManagerMain extends BaseFragment implements View.OnClick
 			}
 		});
 		
-		((ImageView)m_csView.findViewById(R.id.ivDeselect)).setOnClickListener( new View.OnClickListener() {
+		m_csView.findViewById(R.id.ivDeselect).setOnClickListener( new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
