@@ -18,7 +18,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -294,9 +293,9 @@ public class FragmentPowerSavingList extends BaseFragment {
 						vView = csinflater.inflate(
 								R.layout.view_power_saving_item_setting, null);
 						vView.setTag(dDoc);
-						((Button) vView.findViewById(R.id.btnSetting))
+						vView.findViewById(R.id.btnSetting)
 								.setTag(dDoc);
-						((Button) vView.findViewById(R.id.btnSetting))
+						vView.findViewById(R.id.btnSetting)
 								.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -359,9 +358,9 @@ public class FragmentPowerSavingList extends BaseFragment {
 						vView.setTag(dDoc);
 						// 手動設定の場合、スライダーを表示
 						if (dDoc.mbSetting) {
-							((ImageView) vView.findViewById(R.id.ivSliderMinus))
+							vView.findViewById(R.id.ivSliderMinus)
 									.setTag(vView);
-							((ImageView) vView.findViewById(R.id.ivSliderMinus))
+							vView.findViewById(R.id.ivSliderMinus)
 									.setOnClickListener(new View.OnClickListener() {
 
 										@Override
@@ -373,9 +372,9 @@ public class FragmentPowerSavingList extends BaseFragment {
 										}
 									});
 
-							((ImageView) vView.findViewById(R.id.ivSliderPlus))
+							vView.findViewById(R.id.ivSliderPlus)
 									.setTag(vView);
-							((ImageView) vView.findViewById(R.id.ivSliderPlus))
+							vView.findViewById(R.id.ivSliderPlus)
 									.setOnClickListener(new View.OnClickListener() {
 
 										@Override
@@ -448,12 +447,11 @@ public class FragmentPowerSavingList extends BaseFragment {
 
 						} else {
 							// 自動の場合
-							((LinearLayout) vView.findViewById(R.id.llSlider))
+							vView.findViewById(R.id.llSlider)
 									.setVisibility(View.GONE);
-							((LinearLayout) vView
-									.findViewById(R.id.llAutoLight))
+							vView.findViewById(R.id.llAutoLight)
 									.setVisibility(View.VISIBLE);
-							((TextView) vView.findViewById(R.id.tvStatus))
+							vView.findViewById(R.id.tvStatus)
 									.setVisibility(View.GONE);
 						}
 
@@ -474,7 +472,7 @@ public class FragmentPowerSavingList extends BaseFragment {
 
 					vView.setTag(dDoc);
 
-					((ImageView) vView.findViewById(R.id.ivSetting)).setTag(dDoc);
+					vView.findViewById(R.id.ivSetting).setTag(dDoc);
 
 					// The airplane image is inverted so that the "on" check marks the power-saving
 					// state, matching the count in ResetPowerListView.
@@ -497,7 +495,7 @@ public class FragmentPowerSavingList extends BaseFragment {
 						}
 					}
 
-					((ImageView) vView.findViewById(R.id.ivSetting))
+					vView.findViewById(R.id.ivSetting)
 							.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -677,7 +675,7 @@ public class FragmentPowerSavingList extends BaseFragment {
 
 				// Converted through its string form so the reflective result can be parsed as an
 				// int.
-				String returnstr = (String) method.invoke(wmWifi).toString();
+				String returnstr = method.invoke(wmWifi).toString();
 				int tmp = Integer.parseInt(returnstr);
 
 				// The hidden method's result is compared as an integer; 3 is treated as the
