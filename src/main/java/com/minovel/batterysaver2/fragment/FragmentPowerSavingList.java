@@ -55,7 +55,7 @@ public class FragmentPowerSavingList extends BaseFragment {
 
 	private View m_csView = null;
 	private LinearLayout m_llSavingList = null;
-	private ArrayList<DocPowerSavingInfo> m_aryProcessInfo = null;
+	private ArrayList<DocPowerSavingInfo> m_aryPowerSavingInfo = null;
 
 	public RPreferences mcsRPre = null;
 
@@ -110,7 +110,7 @@ public class FragmentPowerSavingList extends BaseFragment {
 		super.onCreate(savedInstanceState);
 
 		setHasOptionsMenu(true);
-		this.m_aryProcessInfo = new ArrayList<DocPowerSavingInfo>();
+		this.m_aryPowerSavingInfo = new ArrayList<DocPowerSavingInfo>();
 
 		String strLocation = getResources().getConfiguration().locale
 				.getLanguage();
@@ -238,7 +238,7 @@ public class FragmentPowerSavingList extends BaseFragment {
 			// Only read when the setting exists: a null wmWifi or baBluetooth would throw here.
 			dDoc.mbSetting = dDoc.mbExist && GetSettingEnable(dDoc);
 			dDoc.mstrPowerStatus = GetStrPowerStatus(dDoc);
-			m_aryProcessInfo.add(dDoc);
+			m_aryPowerSavingInfo.add(dDoc);
 		}
 	}
 
@@ -278,9 +278,9 @@ public class FragmentPowerSavingList extends BaseFragment {
 			Html.fromHtml("Tap <font color='#0000ff'>OFF</font> to prolong your battery life.");
 		}
 
-		for (int nIndex = 0; nIndex < m_aryProcessInfo.size(); nIndex++) {
+		for (int nIndex = 0; nIndex < m_aryPowerSavingInfo.size(); nIndex++) {
 
-			final DocPowerSavingInfo dDoc = m_aryProcessInfo.get(nIndex);
+			final DocPowerSavingInfo dDoc = m_aryPowerSavingInfo.get(nIndex);
 
 			if (dDoc.mbExist) {
 
@@ -634,9 +634,9 @@ public class FragmentPowerSavingList extends BaseFragment {
 	 * Returns the first entry with a matching ID, or null when none matches.
 	 */
 	private DocPowerSavingInfo GetPowerListFromID(int nID) {
-		for (int nIndex = 0; nIndex < m_aryProcessInfo.size(); nIndex++) {
-			if (m_aryProcessInfo.get(nIndex).mnID == nID) {
-				return m_aryProcessInfo.get(nIndex);
+		for (int nIndex = 0; nIndex < m_aryPowerSavingInfo.size(); nIndex++) {
+			if (m_aryPowerSavingInfo.get(nIndex).mnID == nID) {
+				return m_aryPowerSavingInfo.get(nIndex);
 			}
 		}
 		return null;
@@ -676,11 +676,11 @@ public class FragmentPowerSavingList extends BaseFragment {
 				// Converted through its string form so the reflective result can be parsed as an
 				// int.
 				String returnstr = method.invoke(wmWifi).toString();
-				int tmp = Integer.parseInt(returnstr);
+				int nApState = Integer.parseInt(returnstr);
 
 				// The hidden method's result is compared as an integer; 3 is treated as the
 				// enabled state.
-				if (tmp == 3) {
+				if (nApState == 3) {
 					bRt = true;
 				} else {
 					bRt = false;
