@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,8 +70,7 @@ public class FragmentAlarmInfo extends BaseBatteryFragment {
 	}
 
 	public static FragmentAlarmInfo newInstance() {
-		FragmentAlarmInfo fragment = new FragmentAlarmInfo();
-		return fragment;
+		return new FragmentAlarmInfo();
 	}
 
 	public static void Release(){
@@ -99,16 +97,14 @@ public class FragmentAlarmInfo extends BaseBatteryFragment {
 	ResetListView();
 
 	// アラーム選択のアイテムオンクリック
-	LinearLayout llMenuItem = (LinearLayout)m_csView.findViewById(R.id.llMenuItem);
-	llMenuItem.setOnClickListener(new View.OnClickListener(){
+	m_csView.findViewById(R.id.llMenuItem).setOnClickListener(new View.OnClickListener(){
 	  @Override
 	  public void onClick(View v) {
 	    // Request code 1 must match the check in onActivityResult.
 	    RSoundChoice.ExecIntentSoundChoiceForResult(mcsActivity, mcsFragment, 1);
 		}});
 
-	  ImageView iv = (ImageView)m_csView.findViewById(R.id.ivNotificationSetting);
-	  iv.setOnClickListener(new View.OnClickListener(){
+	  m_csView.findViewById(R.id.ivNotificationSetting).setOnClickListener(new View.OnClickListener(){
 	    @Override
 	    public void onClick(View v) {
 	      // Reads the current value, inverts it, and updates the icon to match.
@@ -128,8 +124,7 @@ public class FragmentAlarmInfo extends BaseBatteryFragment {
   else	    ((ImageView)m_csView.findViewById(R.id.ivNotificationSetting)).setImageResource(R.drawable.check_off);
 
   // The string resource holds HTML markup, which is rendered as styled text.
-  Spanned spanned = Html.fromHtml(mcsActivity.getString(R.string.text_zanryou_teika_notification));
-  ((TextView)m_csView.findViewById(R.id.tvNotificationText)).setText(spanned);
+  ((TextView)m_csView.findViewById(R.id.tvNotificationText)).setText(Html.fromHtml(mcsActivity.getString(R.string.text_zanryou_teika_notification)));
 
 	// アラーム設定の初期化
   SetAlarmName();
@@ -142,7 +137,7 @@ public class FragmentAlarmInfo extends BaseBatteryFragment {
 	  	if(requestCode == 1)
 	  		if(resultCode == Activity.RESULT_OK)
 	  	    if(data!=null) {
-	  	    	Uri VaUri = (Uri)data.getParcelableExtra("rlib_intent_extra_sound_uri");
+	  	    	Uri VaUri = data.getParcelableExtra("rlib_intent_extra_sound_uri");
 	  	    	// Throws if the returned object is null, since dDoc is used directly.
 	  	    	DocSoundInfo dDoc = RSoundChoice.GetSoundInfo(mcsActivity, VaUri);
 	  	    		// アラームを選択完了.
