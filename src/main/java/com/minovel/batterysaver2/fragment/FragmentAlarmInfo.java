@@ -137,9 +137,9 @@ public class FragmentAlarmInfo extends BaseBatteryFragment {
 	  	if(requestCode == 1)
 	  		if(resultCode == Activity.RESULT_OK)
 	  	    if(data!=null) {
-	  	    	Uri VaUri = data.getParcelableExtra("rlib_intent_extra_sound_uri");
+	  	    	Uri csSoundUri = data.getParcelableExtra("rlib_intent_extra_sound_uri");
 	  	    	// Throws if the returned object is null, since dDoc is used directly.
-	  	    	DocSoundInfo dDoc = RSoundChoice.GetSoundInfo(mcsActivity, VaUri);
+	  	    	DocSoundInfo dDoc = RSoundChoice.GetSoundInfo(mcsActivity, csSoundUri);
 	  	    		// アラームを選択完了.
 	  	    	mcsRPre.SetPreferencesStr("pre_key_select_alarm_file_path", dDoc.strFilePath);
 	  	    	mcsRPre.SetPreferencesStr("pre_key_select_alarm_file_name", dDoc.strSoundName);
