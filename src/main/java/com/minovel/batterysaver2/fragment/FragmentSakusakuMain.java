@@ -74,7 +74,7 @@ public class FragmentSakusakuMain extends BaseFragment implements View.OnClickLi
 		
 		((ImageView)m_csView.findViewById(R.id.ivSindan)).setOnClickListener(this);
 		
-		RIgnisAdNetworkView.DispAdNetwork(mcsActivity, (LinearLayout)m_csView.findViewById(R.id.llAppInfo), 2, DefBattery.getAppInfoSakusakuURL());
+		RIgnisAdNetworkView.DispAdNetwork(mcsActivity, (LinearLayout)m_csView.findViewById(R.id.llAppInfo), RIgnisAdNetworkView.ADNETWORK_KIND_IGNS_APPBANNER, DefBattery.getAppInfoSakusakuURL());
 		
 		return m_csView;
 		

@@ -94,7 +94,7 @@ public class FragmentZatugakuMain extends BaseFragment implements View.OnClickLi
 		// ビューの取得
 		m_csView = inflater.inflate(R.layout.fragment_zatugaku_main, container, false);
 
-		RIgnisAdNetworkView.DispAdNetwork(mcsActivity, (LinearLayout)m_csView.findViewById(R.id.llAdView2), 1, DefBattery.getAdNetworkKonetaInfoURL());
+		RIgnisAdNetworkView.DispAdNetwork(mcsActivity, (LinearLayout)m_csView.findViewById(R.id.llAdView2), RIgnisAdNetworkView.ADNETWORK_KIND_WEBVIEW, DefBattery.getAdNetworkKonetaInfoURL());
 		
 		RGoogleAnalytics.AddPageView(getClass().getSimpleName() + "(人気雑学)");
 		
