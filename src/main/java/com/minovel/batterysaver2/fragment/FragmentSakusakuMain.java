@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.minovel.batterysaver2.DefBattery;
@@ -72,7 +71,7 @@ public class FragmentSakusakuMain extends BaseFragment implements View.OnClickLi
 
 		RGoogleAnalytics.AddPageView(getClass().getSimpleName() + "(長持ち診断)");
 		
-		((ImageView)m_csView.findViewById(R.id.ivSindan)).setOnClickListener(this);
+		m_csView.findViewById(R.id.ivSindan).setOnClickListener(this);
 		
 		RIgnisAdNetworkView.DispAdNetwork(mcsActivity, (LinearLayout)m_csView.findViewById(R.id.llAppInfo), RIgnisAdNetworkView.ADNETWORK_KIND_IGNS_APPBANNER, DefBattery.getAppInfoSakusakuURL());
 		
