@@ -87,7 +87,7 @@ public class FragmentSakusakuMain extends BaseFragment implements View.OnClickLi
 			
 			// The request code is zero; onActivityResult is not overridden here, so the result is
 			// not handled in this class.
-			RIntentManager.ExecIntentSindanResultForResult(mcsActivity, INTENT_REQUEST_CODE_SINDAN_RESULT, 0);
+			RIntentManager.ExecIntentSindanResultForResult(mcsActivity, 0, INTENT_REQUEST_CODE_SINDAN_RESULT);
 			
 			break;
 		}
