@@ -8,30 +8,30 @@ public class JSONPerser {
 	//アップデートフラグを取得
 	public static int PerserUpdateData(String strJson){
 		//JSONを解析して、アップデートを取得
-		int nCount = 1;
+		int nUpdateFlag = 1;
 		try {
 			JSONObject jsonRootObject = new JSONObject(strJson);
-			nCount = jsonRootObject.getInt("force_update");
+			nUpdateFlag = jsonRootObject.getInt("force_update");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
-		return nCount;
+		return nUpdateFlag;
 	}
 	
 	
 	//強制アップデートのURL
 	public static String PerserUpdateURL(String strJson){
 		//JSONを解析して、URLを取得
-		String strCount = "";
+		String strURL = "";
 		try {
 			JSONObject jsonRootObject = new JSONObject(strJson);
-			strCount = jsonRootObject.getString("force_url");
+			strURL = jsonRootObject.getString("force_url");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
-		return strCount;
+		return strURL;
 	}
 
 }
