@@ -14,12 +14,12 @@ import com.minovel.batterysaver2.service.SetBatteryChangeBroadcast;
  */
 public class PowerConnectChangeReceiver extends BroadcastReceiver{
 	Handler handler = new Handler();
-	Context cs= null;
+	Context mcsContext= null;
 
 
 	@Override
 	public void onReceive( Context csContext, Intent intent) {
-		cs = csContext;
+		mcsContext = csContext;
 
 		//充電が開始された
 		if( intent.getAction().equals( Intent.ACTION_POWER_CONNECTED )){
