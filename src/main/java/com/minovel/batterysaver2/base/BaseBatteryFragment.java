@@ -49,7 +49,7 @@ public abstract class BaseBatteryFragment extends BaseFragment {
 					m_dBattery.nLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 					m_dBattery.nVoltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
 					// 温度は0.1度単位で届く.
-					m_dBattery.fTemperatue = (float)( (intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10.0f));
+					m_dBattery.fTemperatue = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10.0f;
 					// Subclasses are told only after every field has been updated.
 					BatteryInfoChange();
 				}
