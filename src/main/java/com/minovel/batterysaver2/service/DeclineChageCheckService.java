@@ -65,7 +65,7 @@ public class DeclineChageCheckService extends Service
 
 		// Opened on every start, before the worker thread that reads it is created, so the
 		// Runnable never sees it null.
-		m_csRPre = new RPreferences( this, "preBatteryDapan", 0 );
+		m_csRPre = new RPreferences( this, "preBatteryDapan", Context.MODE_PRIVATE );
 
 		// 別スレッドで起動
 		Thread thr = new Thread( null, task, "AlarmService_Service" );

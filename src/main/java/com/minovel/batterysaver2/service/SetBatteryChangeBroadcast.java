@@ -2,6 +2,7 @@ package com.minovel.batterysaver2.service;
 
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
@@ -47,7 +48,7 @@ public class SetBatteryChangeBroadcast extends Service
 
 		mcsService = SetBatteryChangeBroadcast.this;
 
-		mcsRPre = new RPreferences( this, "preBatteryDapan", 0 );
+		mcsRPre = new RPreferences( this, "preBatteryDapan", Context.MODE_PRIVATE );
 	}
 
 	@Override

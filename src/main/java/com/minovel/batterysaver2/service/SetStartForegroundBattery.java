@@ -58,7 +58,7 @@ public class SetStartForegroundBattery extends Service
 
 		// The receiver is created once per service instance, so onDestroy always unregisters the
 		// same object that onStart registered.
-		mcsRPre = new RPreferences( this, "preRLibIgnis", 0 );
+		mcsRPre = new RPreferences( this, "preRLibIgnis", Context.MODE_PRIVATE );
 
 		// 電池残量が変更されたかどうかを見るレシーバー
 		rBatteryReceiver = new ChangeForegroundStatus();
