@@ -202,25 +202,25 @@ public class DeclineChageCheckService extends Service
 			// Only the IDs handled below can add to the count; any other ID is skipped.
 			switch( dDoc.mnID )
 			{
-				case 0:	// Wifi
+				case DocPowerSavingInfo.POWER_SAVING_ID_WIFI:	// Wifi
 					WifiManager wmWifi = (WifiManager) m_csService.getSystemService( Context.WIFI_SERVICE );
 					if( wmWifi.isWifiEnabled() == true )
 					{
 						nCount++;
 					}
 					break;
-				case 4:	// GPS
+				case DocPowerSavingInfo.POWER_SAVING_ID_GPS:	// GPS
 					LocationManager lmGPS = (LocationManager)m_csService.getSystemService( Context.LOCATION_SERVICE );
 					if( lmGPS.isProviderEnabled( LocationManager.GPS_PROVIDER ) == true )
 					{
 						nCount++;
 					}
 					break;
-				case 2:	// Bluetooth
+				case DocPowerSavingInfo.POWER_SAVING_ID_BLUETOOTH:	// Bluetooth
 					BluetoothAdapter baBluetooth =BluetoothAdapter.getDefaultAdapter();
 					if( baBluetooth != null && baBluetooth.isEnabled() == true ) nCount++;
 					break;
-				case 3:	// Sync
+				case DocPowerSavingInfo.POWER_SAVING_ID_AUTO_SYNC:	// Sync
 					boolean bSync = ContentResolver.getMasterSyncAutomatically();
 					if( bSync == true )
 					{
@@ -228,7 +228,7 @@ public class DeclineChageCheckService extends Service
 					}
 					break;
 
-				case 5:	// auto rotate
+				case DocPowerSavingInfo.POWER_SAVING_ID_AUTO_ORIANTATION:	// auto rotate
 					try
 					{
 						if( Settings.System.getInt( m_csService.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION ) != 0 )
@@ -241,7 +241,7 @@ public class DeclineChageCheckService extends Service
 						e.printStackTrace();
 					}
 					break;
-				case 6:	// auto brightness
+				case DocPowerSavingInfo.POWER_SAVING_ID_LIGHT:	// auto brightness
 					try
 					{
 						if( Settings.System.getInt( m_csService.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE ) != Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC )
