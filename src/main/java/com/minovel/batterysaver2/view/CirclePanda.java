@@ -59,8 +59,8 @@ public class CirclePanda implements Animation.AnimationListener{
 								rotate = new RotateAnimation( 0, 360, mivPanda.getWidth()/2, mivPanda.getHeight()/2);
 								rotate.setInterpolator( new LinearInterpolator() );
 								rotate.setDuration(getDuration(mnValue));
-								// -1 is Animation.INFINITE, so the rotation never ends on its own.
-								rotate.setRepeatCount(-1);
+								// The rotation never ends on its own.
+								rotate.setRepeatCount(Animation.INFINITE);
 								mivPanda.startAnimation( rotate );
 							}else{
 								rotate.setDuration(getDuration(mnValue));
