@@ -1,5 +1,6 @@
 package com.minovel.batterysaver2.service;
 
+import android.app.AlarmManager;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
@@ -96,8 +97,7 @@ public class DeclineChageCheckService extends Service
 				// 30分後にこのサービスを再実行する
 				DocService dDocService = new DocService();
 				dDocService.mcsIntent = new Intent( m_csService.getApplicationContext(), DeclineChageCheckService.class );
-				// 1800000 ms = 30 min × 60 s × 1000 ms.
-				dDocService.mnExecTime = 1800000L;
+				dDocService.mnExecTime = AlarmManager.INTERVAL_HALF_HOUR;
 				RService rRServ = new RService();
 				rRServ.ExecRService( m_csService.getApplicationContext(), dDocService );
 
