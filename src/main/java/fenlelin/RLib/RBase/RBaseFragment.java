@@ -85,8 +85,7 @@ public class RBaseFragment extends Fragment {
 						dDoc.mcsAdView.DispAdNetwork(mcsActivity,
 								(LinearLayout) mSelfView.findViewById(dDoc.mnViewID), dDoc.mstrAdURL);
 					} else {
-						LinearLayout llView = (LinearLayout) mSelfView.findViewById(dDoc.mnViewID);
-						llView.setVisibility(View.GONE);
+						mSelfView.findViewById(dDoc.mnViewID).setVisibility(View.GONE);
 					}
 
 				}
