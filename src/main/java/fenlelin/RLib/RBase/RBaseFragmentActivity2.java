@@ -95,8 +95,7 @@ public class RBaseFragmentActivity2 extends FragmentActivity {
 			} else {
 				// Each view id must name a LinearLayout in the content view. GONE makes a hidden
 				// ad take no layout space.
-				LinearLayout llView = (LinearLayout) findViewById(dDoc.mnViewID);
-				llView.setVisibility(View.GONE);
+				findViewById(dDoc.mnViewID).setVisibility(View.GONE);
 			}
 		}
 		
