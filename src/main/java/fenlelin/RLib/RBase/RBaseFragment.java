@@ -54,8 +54,7 @@ public class RBaseFragment extends Fragment {
 		maryAdInfo = new ArrayList<DocAdInfo>();
 		
 		this.mcsActivity = getActivity();
-		// Both fields hold the same activity. This cast relies on the host being a
-		// FragmentActivity.
+		// Both fields hold the same activity.
 		this.mcsFragmentActivity = getActivity();
 		
 		this.mcsFragment = this;
