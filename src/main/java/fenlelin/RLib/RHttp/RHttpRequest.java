@@ -2,6 +2,7 @@ package fenlelin.RLib.RHttp;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
@@ -64,7 +65,7 @@ public class RHttpRequest {
 			return null;
 		}
 		HttpEntity csEntity = dResponse.mhttpResponse.getEntity();
-		if (csEntity == null || dResponse.mhttpResponse.getStatusLine().getStatusCode() != 200) {
+		if (csEntity == null || dResponse.mhttpResponse.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK) {
 			return null;
 		}
 		try {
