@@ -3,6 +3,7 @@ package fenlelin.RLib.RGCM;
 import android.content.Context;
 import android.os.Build;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -37,7 +38,7 @@ public class RGCMHttpRequest extends RHttpRequest {
         DocRHttpRequest dRequest = new DocRHttpRequest(csContext, strRegURL, nameValuePair, null);
         DocRHttpResponse dRespons = super.RHttpRequestExecute(dRequest, 0);
         if (dRespons == null || dRespons.mhttpResponse == null || dRespons.mhttpResponse.getStatusLine() == null) {
-            nCode = 401;
+            nCode = HttpURLConnection.HTTP_UNAUTHORIZED;
         }
         else {
             nCode = dRespons.mhttpResponse.getStatusLine().getStatusCode();
