@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 
+import java.net.HttpURLConnection;
+
 import com.google.android.gcm.GCMBaseIntentService;
 import com.google.android.gcm.GCMRegistrar;
 
@@ -41,7 +43,7 @@ public class RGCMIntentService extends GCMBaseIntentService {
         Log.i(TAG, "onRegistered Device registered: regId = " + regId);
         // Only a 201 reply marks the device as registered on the server. Any other code, including
         // the 401 used for no response, leaves the flag unset.
-        if (201 == new RGCMHttpRequest().PostGCMRegAPI(context, mstrRegURL, regId)) {
+        if (HttpURLConnection.HTTP_CREATED == new RGCMHttpRequest().PostGCMRegAPI(context, mstrRegURL, regId)) {
             GCMRegistrar.setRegisteredOnServer(context, true);
         }
     }

@@ -3,6 +3,8 @@ package fenlelin.RLib.RGCM;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import java.net.HttpURLConnection;
+
 import com.google.android.gcm.GCMRegistrar;
 
 /**
@@ -23,7 +25,7 @@ public class RGCMRegistrar {
 			mcsRegisterTask = new AsyncTask<Void, Void, Void>() {
 				@Override
 				protected Void doInBackground(Void... params) {
-					if (201 == new RGCMHttpRequest().PostGCMRegAPI(csContext, strRegURL, strRegID)) {
+					if (HttpURLConnection.HTTP_CREATED == new RGCMHttpRequest().PostGCMRegAPI(csContext, strRegURL, strRegID)) {
 						GCMRegistrar.setRegisteredOnServer(csContext, true);
 					}
 					return null;
