@@ -3,7 +3,6 @@ package fenlelin.RLib.RGCM;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 
@@ -72,8 +71,7 @@ public class RGCMIntentService extends GCMBaseIntentService {
 			csIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(strUrl));
 		}
 		else {
-			final PackageManager pm = getPackageManager();
-			csIntent = pm.getLaunchIntentForPackage(context.getPackageName());
+			csIntent = getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		}
 	
         // setFlags replaces any flags the launch intent already carried.
