@@ -149,10 +149,10 @@ public class RNewsReceiver extends BroadcastReceiver {
         int minute = cal.get(Calendar.MINUTE);
         int second = cal.get(Calendar.SECOND);
 
-        int overred = ((hour * 60 + minute) * 60 + second);
+        int elapsedSeconds = ((hour * 60 + minute) * 60 + second);
 
         // 現在時刻から18:00までの秒数を10で割った値
-        int max = (64800 - overred) / 10;
+        int max = (64800 - elapsedSeconds) / 10;
         int pos = new Random().nextInt(Math.max(max, 1));
 
         Calendar target = Calendar.getInstance();
