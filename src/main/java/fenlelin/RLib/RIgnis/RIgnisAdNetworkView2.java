@@ -44,7 +44,7 @@ public class RIgnisAdNetworkView2 {
 			final String strLocation = csActivity.getResources().getConfiguration().locale.getLanguage();
 			// Kind 2 is shown in every locale, while kinds 0 and 1 follow the switch only for
 			// Japanese. Other locales fall back to AdMob, or to a web page when no ID is set.
-			if (strLocation.equals("ja_JP") || strLocation.equals("ja") || 2 == nAdNetworkKind) {
+			if (strLocation.equals("ja_JP") || strLocation.equals("ja") || ADNETWORK_KIND_IGNS_APPBANNER == nAdNetworkKind) {
 				// 日本のみ国内広告を表示
 				switch (nAdNetworkKind) {
 					case ADNETWORK_KIND_ADMOB:
