@@ -55,7 +55,7 @@ public class RIgnisAdNetworkView3 {
 				}
 			}
 			else {
-				mcsRWebView = new RWebView(csActivity, View.VISIBLE);
+				mcsRWebView = new RWebView(csActivity, 0);
 				mcsRWebView.SetVerticalScrollBar(WebView.GONE);
 				mcsRWebView.SetHorizontalScrollbar(WebView.GONE);
 				
