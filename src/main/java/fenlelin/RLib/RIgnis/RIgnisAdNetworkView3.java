@@ -62,7 +62,7 @@ public class RIgnisAdNetworkView3 {
 				if (mbTrans) {
 					mcsRWebView.getWebView().setBackgroundColor(Color.argb(0, 0, 0, 0));
 					// setLayerType is only available from API 11.
-					if (11 <= Build.VERSION.SDK_INT) {
+					if (Build.VERSION_CODES.HONEYCOMB <= Build.VERSION.SDK_INT) {
 						// 透明部分の黒クリ用
 						mcsRWebView.getWebView().setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 					}
