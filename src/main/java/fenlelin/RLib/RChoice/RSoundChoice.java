@@ -84,7 +84,7 @@ public class RSoundChoice extends Activity {
 		Uri uri = null;
 		if (resultCode == RESULT_OK && data != null) {
 			if (requestCode == REQUEST_RINGTONE) {
-				uri = (Uri) data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+				uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 			} else if (requestCode == REQUEST_MYFILE) {
 				uri = data.getData();
 			}
