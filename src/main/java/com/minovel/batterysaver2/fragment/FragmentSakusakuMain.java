@@ -43,8 +43,7 @@ public class FragmentSakusakuMain extends BaseFragment implements View.OnClickLi
 	}// onCreate()
 	
 	/**
-	 * Unlike the other fragments, each call builds a fresh instance, so Release has nothing to
-	 * clear.
+	 * Each call builds a fresh instance, so Release has nothing to clear.
 	 */
 	public static FragmentSakusakuMain newInstance() {
 		
