@@ -204,8 +204,6 @@ public class FragmentAlarmInfo extends BaseBatteryFragment {
      String strTime = "";
      // At or above the target, the "0 minutes" text is returned.
      if(nCurPersent < nPersent) {
-       // Never used.
-       float f = (float)(nPersent - nCurPersent) / 100.0f;
        // Capacity times the missing fraction, for example a base of 2000 and 45% to 100% gives
        // 2000 * 0.55 = 1100.
        int nChageMah   = (int)(DefBattery.GetBaseBattery() * ((float)(nPersent - nCurPersent) / 100.0f));
@@ -281,7 +279,6 @@ public class FragmentAlarmInfo extends BaseBatteryFragment {
 			// another item.
 			final DocAlarmInfo dDoc = getItem(position);
 			if (dDoc != null){
-				LinearLayout llBackground = csHolder.llBackground;
 				if (csHolder.tvJyudenPersent != null) csHolder.tvJyudenPersent.setText(dDoc.strJyudenPersent);
 				if (csHolder.tvTime != null) csHolder.tvTime.setText(dDoc.strTime);
 

@@ -564,9 +564,6 @@ public class FragmentAppManagerMain extends BaseFragment implements View.OnClick
 						
 						csHolder.tvPackageName.setVisibility(View.VISIBLE);
 						
-						float f = dAppInfo.m_nSize/1000000.0f;
-						
-						
 						// Shows code plus data size; Formatter picks the unit.
 						csHolder.tvPackageName.setText( Formatter.formatFileSize(mcsActivity, dAppInfo.m_nSize + dAppInfo.m_nDataSize ) );
 						

@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -111,13 +110,6 @@ public class FragmentPowerSavingList extends BaseFragment {
 
 		setHasOptionsMenu(true);
 		this.m_aryPowerSavingInfo = new ArrayList<DocPowerSavingInfo>();
-
-		String strLocation = getResources().getConfiguration().locale
-				.getLanguage();
-		// getLanguage returns only the language code, so this compares against "ja".
-		if (strLocation.equals("ja_JP") || strLocation.equals("ja")) {
-			strLocation = "ja";
-		}
 
 		// 存在するかの判定を行う。
 		for (int nIndex = 0; nIndex < maryPower.length; nIndex++) {
@@ -260,8 +252,6 @@ public class FragmentPowerSavingList extends BaseFragment {
 		// 分析ページ
 		RGoogleAnalytics
 				.AddPageView(getClass().getSimpleName() + "(節電設定)");
-
-		ScrollView csDetail = (ScrollView) m_csView.findViewById(R.id.scDetail);
 
 		boolean bJapn = true;
 

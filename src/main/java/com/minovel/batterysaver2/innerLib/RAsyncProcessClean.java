@@ -97,8 +97,6 @@ public class RAsyncProcessClean extends AsyncTask<String, Void, Integer> {
 				//ホームアプリかどうか調べる
 				boolean bNoDelete = false;
 				for( int nHomeIndex = 0; nHomeIndex < csHomeAppInfoList.size(); nHomeIndex++ ){
-					String strPackageName = dDoc.csResolveInfo.activityInfo.packageName;
-					String strHomePackageName = csHomeAppInfoList.get( nHomeIndex ).activityInfo.packageName;
 					if( dDoc.csResolveInfo.activityInfo.packageName.equals( csHomeAppInfoList.get( nHomeIndex ).activityInfo.packageName ) == true ){
 						bNoDelete = true;
 					}
