@@ -93,8 +93,7 @@ public class RBaseFragmentActivity2 extends FragmentActivity {
 				dDoc.mcsAdView.SetTrans(dDoc.mbTrancelation);
 				dDoc.mcsAdView.DispAdNetwork(this, (LinearLayout) findViewById(dDoc.mnViewID), dDoc.mstrAdURL);
 			} else {
-				// Each view id must name a LinearLayout in the content view. GONE makes a hidden
-				// ad take no layout space.
+				// GONE makes a hidden ad take no layout space.
 				findViewById(dDoc.mnViewID).setVisibility(View.GONE);
 			}
 		}
