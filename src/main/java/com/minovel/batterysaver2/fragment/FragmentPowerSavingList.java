@@ -42,15 +42,15 @@ public class FragmentPowerSavingList extends BaseFragment {
 	 * created and listed. ID 1 has no entry here, so its branches never run from this array.
 	 */
 	public DocPowerSavingInfo[] maryPower = {
-			new DocPowerSavingInfo(0, "Wi-Fi", "", false),
-			new DocPowerSavingInfo(7, "Cellular Network", "", false),
-			new DocPowerSavingInfo(2, "Bluetooth", "", false),
+			new DocPowerSavingInfo(DocPowerSavingInfo.POWER_SAVING_ID_WIFI, "Wi-Fi", "", false),
+			new DocPowerSavingInfo(DocPowerSavingInfo.POWER_SAVING_ID_FRIGHT_MODE, "Cellular Network", "", false),
+			new DocPowerSavingInfo(DocPowerSavingInfo.POWER_SAVING_ID_BLUETOOTH, "Bluetooth", "", false),
 
-			new DocPowerSavingInfo(4, "GPS", "", false),
-			new DocPowerSavingInfo(5, "Auto Rotation", "", false),
-			new DocPowerSavingInfo(3, "Auto Sync", "", false),
-			new DocPowerSavingInfo(8, "Screen Timeout", "", false),
-			new DocPowerSavingInfo(6, "Brightness Setting", "", false) };
+			new DocPowerSavingInfo(DocPowerSavingInfo.POWER_SAVING_ID_GPS, "GPS", "", false),
+			new DocPowerSavingInfo(DocPowerSavingInfo.POWER_SAVING_ID_AUTO_ORIANTATION, "Auto Rotation", "", false),
+			new DocPowerSavingInfo(DocPowerSavingInfo.POWER_SAVING_ID_AUTO_SYNC, "Auto Sync", "", false),
+			new DocPowerSavingInfo(DocPowerSavingInfo.POWER_SAVING_ID_SCREEN_OFF, "Screen Timeout", "", false),
+			new DocPowerSavingInfo(DocPowerSavingInfo.POWER_SAVING_ID_LIGHT, "Brightness Setting", "", false) };
 
 	private View m_csView = null;
 	private LinearLayout m_llSavingList = null;
@@ -65,31 +65,31 @@ public class FragmentPowerSavingList extends BaseFragment {
 	private int GetImageResorceID(int nSavingID) {
 		int nID = 0;
 		switch (nSavingID) {
-		case 0:
+		case DocPowerSavingInfo.POWER_SAVING_ID_WIFI:
 			nID = R.drawable.wifi;
 			break;
-		case 1:
+		case DocPowerSavingInfo.POWER_SAVING_ID_HOTSPOT:
 			nID = R.drawable.wifi;
 			break;
-		case 2:
+		case DocPowerSavingInfo.POWER_SAVING_ID_BLUETOOTH:
 			nID = R.drawable.bluetooth;
 			break;
-		case 3:
+		case DocPowerSavingInfo.POWER_SAVING_ID_AUTO_SYNC:
 			nID = R.drawable.douki;
 			break;
-		case 4:
+		case DocPowerSavingInfo.POWER_SAVING_ID_GPS:
 			nID = R.drawable.gps;
 			break;
-		case 5:
+		case DocPowerSavingInfo.POWER_SAVING_ID_AUTO_ORIANTATION:
 			nID = R.drawable.phone;
 			break;
-		case 6:
+		case DocPowerSavingInfo.POWER_SAVING_ID_LIGHT:
 			nID = R.drawable.light;
 			break;
-		case 7:
+		case DocPowerSavingInfo.POWER_SAVING_ID_FRIGHT_MODE:
 			nID = R.drawable.kinai;
 			break;
-		case 8:
+		case DocPowerSavingInfo.POWER_SAVING_ID_SCREEN_OFF:
 			nID = R.drawable.bluetooth;
 			break;
 		}
@@ -117,7 +117,7 @@ public class FragmentPowerSavingList extends BaseFragment {
 
 			try {
 				switch (dDoc.mnID) {
-				case 0:
+				case DocPowerSavingInfo.POWER_SAVING_ID_WIFI:
 					wmWifi = (WifiManager) mcsActivity
 							.getSystemService(Context.WIFI_SERVICE);
 					if (wmWifi != null) {
@@ -126,7 +126,7 @@ public class FragmentPowerSavingList extends BaseFragment {
 						dDoc.mbExist = false;
 					}
 					break;
-				case 1:
+				case DocPowerSavingInfo.POWER_SAVING_ID_HOTSPOT:
 
 					// The null check only affects mbExist; a null wmWifi still reaches getMethod,
 					// and the resulting exception is caught below, marking the row absent.
@@ -142,7 +142,7 @@ public class FragmentPowerSavingList extends BaseFragment {
 						dDoc.mbExist = false;
 					}
 					break;
-				case 2:
+				case DocPowerSavingInfo.POWER_SAVING_ID_BLUETOOTH:
 					baBluetooth = BluetoothAdapter.getDefaultAdapter();
 					if (baBluetooth != null) {
 						dDoc.mbExist = true;
@@ -150,12 +150,12 @@ public class FragmentPowerSavingList extends BaseFragment {
 						dDoc.mbExist = false;
 					}
 					break;
-				case 3:
+				case DocPowerSavingInfo.POWER_SAVING_ID_AUTO_SYNC:
 					dDoc.mstrPowerName = mcsActivity
 							.getString(R.string.text_setting_auto_sync);
 					dDoc.mbExist = true;
 					break;
-				case 4:
+				case DocPowerSavingInfo.POWER_SAVING_ID_GPS:
 					LocationManager csLocMng = (LocationManager) mcsActivity
 							.getSystemService(Context.LOCATION_SERVICE);
 					if (csLocMng != null) {
@@ -164,7 +164,7 @@ public class FragmentPowerSavingList extends BaseFragment {
 						dDoc.mbExist = false;
 					}
 					break;
-				case 5:
+				case DocPowerSavingInfo.POWER_SAVING_ID_AUTO_ORIANTATION:
 					// 回転を有効にするか無効にするかの判定を行う。
 					if (Settings.System.getInt(
 							mcsActivity.getContentResolver(),
@@ -176,7 +176,7 @@ public class FragmentPowerSavingList extends BaseFragment {
 					dDoc.mstrPowerName = mcsActivity
 							.getString(R.string.text_setting_auto_rotation);
 					break;
-				case 6:
+				case DocPowerSavingInfo.POWER_SAVING_ID_LIGHT:
 					dDoc.mstrPowerName = mcsActivity
 							.getString(R.string.text_setting_brightness_setting);
 
@@ -202,12 +202,12 @@ public class FragmentPowerSavingList extends BaseFragment {
 						}
 					}
 					break;
-				case 7:
+				case DocPowerSavingInfo.POWER_SAVING_ID_FRIGHT_MODE:
 					dDoc.mstrPowerName = mcsActivity
 							.getString(R.string.text_setting_cellular_network);
 					dDoc.mbExist = true;
 					break;
-				case 8:
+				case DocPowerSavingInfo.POWER_SAVING_ID_SCREEN_OFF:
 					dDoc.mstrPowerName = mcsActivity
 							.getString(R.string.text_setting_screen_timeout);
 					try {
@@ -278,8 +278,8 @@ public class FragmentPowerSavingList extends BaseFragment {
 
 				// Brightness and timeout get their own layouts and no on/off switch; every other
 				// existing ID uses the toggle row.
-				if (dDoc.mnID == 6 || dDoc.mnID == 8) {
-					if (dDoc.mnID == 8) {
+				if (dDoc.mnID == DocPowerSavingInfo.POWER_SAVING_ID_LIGHT || dDoc.mnID == DocPowerSavingInfo.POWER_SAVING_ID_SCREEN_OFF) {
+					if (dDoc.mnID == DocPowerSavingInfo.POWER_SAVING_ID_SCREEN_OFF) {
 						vView = csinflater.inflate(
 								R.layout.view_power_saving_item_setting, null);
 						vView.setTag(dDoc);
@@ -394,7 +394,7 @@ public class FragmentPowerSavingList extends BaseFragment {
 											// written as 0 from the slider; the minus button sets
 											// 1 for the same reason.
 											if (progress > 0) {
-												final DocPowerSavingInfo dDoc = GetPowerListFromID(6);
+												final DocPowerSavingInfo dDoc = GetPowerListFromID(DocPowerSavingInfo.POWER_SAVING_ID_LIGHT);
 
 												dDoc.mstrPowerStatus = String
 														.format("%d％", progress);
@@ -466,7 +466,7 @@ public class FragmentPowerSavingList extends BaseFragment {
 
 					// The airplane image is inverted so that the "on" check marks the power-saving
 					// state, matching the count in ResetPowerListView.
-					if (dDoc.mnID == 7) {
+					if (dDoc.mnID == DocPowerSavingInfo.POWER_SAVING_ID_FRIGHT_MODE) {
 						// 機内モードの場合
 						if (dDoc.mbSetting) {
 							((ImageView) vView.findViewById(R.id.ivSetting))
@@ -523,9 +523,9 @@ public class FragmentPowerSavingList extends BaseFragment {
 			final DocPowerSavingInfo dDoc = (DocPowerSavingInfo) vView
 					.getTag();
 			// 明るさとタイムアウトは除外
-			if (!(dDoc.mnID == 6) && !(dDoc.mnID == 8)) {
+			if (!(dDoc.mnID == DocPowerSavingInfo.POWER_SAVING_ID_LIGHT) && !(dDoc.mnID == DocPowerSavingInfo.POWER_SAVING_ID_SCREEN_OFF)) {
 				// 機内モードの場合
-				if (dDoc.mnID == 7) {
+				if (dDoc.mnID == DocPowerSavingInfo.POWER_SAVING_ID_FRIGHT_MODE) {
 					if (dDoc.mbSetting) {
 						nOffCount++;
 					}
@@ -537,7 +537,7 @@ public class FragmentPowerSavingList extends BaseFragment {
 				}
 			} else {
 				// The timeout row (ID 8) is not counted; brightness counts when auto or at most 60%.
-				if (dDoc.mnID == 6) {
+				if (dDoc.mnID == DocPowerSavingInfo.POWER_SAVING_ID_LIGHT) {
 					if (!dDoc.mbSetting) {
 						nOffCount++;
 					} else {
@@ -553,8 +553,8 @@ public class FragmentPowerSavingList extends BaseFragment {
 			((TextView) vView.findViewById(R.id.tvStatus))
 					.setText(dDoc.mstrPowerStatus);
 
-			if (!((dDoc.mnID == 6) || (dDoc.mnID == 8))) {
-				if (dDoc.mnID == 7) {
+			if (!((dDoc.mnID == DocPowerSavingInfo.POWER_SAVING_ID_LIGHT) || (dDoc.mnID == DocPowerSavingInfo.POWER_SAVING_ID_SCREEN_OFF))) {
+				if (dDoc.mnID == DocPowerSavingInfo.POWER_SAVING_ID_FRIGHT_MODE) {
 					// 機内モードの場合
 					if (dDoc.mbSetting) {
 						((ImageView) vView.findViewById(R.id.ivSetting))
@@ -638,8 +638,8 @@ public class FragmentPowerSavingList extends BaseFragment {
 		// ChangeSetting; GPS state is re-read on return because the user changes it outside the
 		// app.
 		if (requestCode == 7) {
-			// Assumes ID 4 is in the list; GetPowerListFromID returns null otherwise.
-			DocPowerSavingInfo dDoc = GetPowerListFromID(4);
+			// Assumes the GPS entry is in the list; GetPowerListFromID returns null otherwise.
+			DocPowerSavingInfo dDoc = GetPowerListFromID(DocPowerSavingInfo.POWER_SAVING_ID_GPS);
 
 			// 端末の状態の取得を行う。
 			dDoc.mbSetting = GetSettingEnable(dDoc);
@@ -655,10 +655,10 @@ public class FragmentPowerSavingList extends BaseFragment {
 
 		boolean bRt = false;
 		switch (dDoc.mnID) {
-		case 0:
+		case DocPowerSavingInfo.POWER_SAVING_ID_WIFI:
 			bRt = wmWifi.isWifiEnabled();
 			break;
-		case 1:
+		case DocPowerSavingInfo.POWER_SAVING_ID_HOTSPOT:
 			try {
 				Method method = wmWifi.getClass()
 						.getMethod("getWifiApState");
@@ -680,20 +680,20 @@ public class FragmentPowerSavingList extends BaseFragment {
 			}
 
 			break;
-		case 2:
+		case DocPowerSavingInfo.POWER_SAVING_ID_BLUETOOTH:
 			bRt = baBluetooth.isEnabled();
 			break;
-		case 3:
+		case DocPowerSavingInfo.POWER_SAVING_ID_AUTO_SYNC:
 			bRt = ContentResolver.getMasterSyncAutomatically();
 			break;
-		case 4:
+		case DocPowerSavingInfo.POWER_SAVING_ID_GPS:
 			LocationManager locationManager = (LocationManager) mcsActivity
 					.getSystemService(Context.LOCATION_SERVICE);
 
 			bRt = locationManager
 					.isProviderEnabled(LocationManager.GPS_PROVIDER);
 			break;
-		case 5:
+		case DocPowerSavingInfo.POWER_SAVING_ID_AUTO_ORIANTATION:
 
 			try {
 				// 回転を有効にするか無効にするかの判定を行う。
@@ -711,7 +711,7 @@ public class FragmentPowerSavingList extends BaseFragment {
 				e.printStackTrace();
 			}
 			break;
-		case 6:
+		case DocPowerSavingInfo.POWER_SAVING_ID_LIGHT:
 			try {
 				int nBrightType = Settings.System.getInt(
 						mcsActivity.getContentResolver(),
@@ -728,7 +728,7 @@ public class FragmentPowerSavingList extends BaseFragment {
 				e.printStackTrace();
 			}
 			break;
-		case 7:
+		case DocPowerSavingInfo.POWER_SAVING_ID_FRIGHT_MODE:
 			try {
 				// 機内モードかの判定を行う
 				int nAirPlane = Settings.System
@@ -743,7 +743,7 @@ public class FragmentPowerSavingList extends BaseFragment {
 				e.printStackTrace();
 			}
 			break;
-		case 8:
+		case DocPowerSavingInfo.POWER_SAVING_ID_SCREEN_OFF:
 			break;
 		}
 
@@ -753,13 +753,13 @@ public class FragmentPowerSavingList extends BaseFragment {
 	private String GetStrPowerStatus(DocPowerSavingInfo dDoc) {
 		String strStatus = "";
 		switch (dDoc.mnID) {
-		case 0:
+		case DocPowerSavingInfo.POWER_SAVING_ID_WIFI:
 			// wifi
-		case 1:
+		case DocPowerSavingInfo.POWER_SAVING_ID_HOTSPOT:
 			// Wifi ap
-		case 2:
+		case DocPowerSavingInfo.POWER_SAVING_ID_BLUETOOTH:
 			// Blutooth
-		case 4:
+		case DocPowerSavingInfo.POWER_SAVING_ID_GPS:
 			// GPS
 			if (dDoc.mbSetting) {
 				// ON
@@ -769,9 +769,9 @@ public class FragmentPowerSavingList extends BaseFragment {
 				strStatus = mcsActivity.getString(R.string.text_off_statis);
 			}
 			break;
-		case 3:
+		case DocPowerSavingInfo.POWER_SAVING_ID_AUTO_SYNC:
 			// auto sync
-		case 5:
+		case DocPowerSavingInfo.POWER_SAVING_ID_AUTO_ORIANTATION:
 			// rotetion
 			if (dDoc.mbSetting) {
 				// 有効
@@ -781,7 +781,7 @@ public class FragmentPowerSavingList extends BaseFragment {
 				strStatus = mcsActivity.getString(R.string.text_mukou);
 			}
 			break;
-		case 6:
+		case DocPowerSavingInfo.POWER_SAVING_ID_LIGHT:
 			// light
 			if (dDoc.mbSetting) {
 				strStatus = String.format("%d％", GetBrihtPersent());
@@ -792,7 +792,7 @@ public class FragmentPowerSavingList extends BaseFragment {
 			}
 			break;
 
-		case 7:
+		case DocPowerSavingInfo.POWER_SAVING_ID_FRIGHT_MODE:
 			// 機内モード
 			if (dDoc.mbSetting) {
 				// ON
@@ -802,7 +802,7 @@ public class FragmentPowerSavingList extends BaseFragment {
 				strStatus = mcsActivity.getString(R.string.text_on_status);
 			}
 			break;
-		case 8:
+		case DocPowerSavingInfo.POWER_SAVING_ID_SCREEN_OFF:
 			// timeout
 			int nStatus = 0;
 			try {
@@ -852,7 +852,7 @@ public class FragmentPowerSavingList extends BaseFragment {
 		// Wi-Fi, Bluetooth and airplane mode say whether the platform took the change.
 		boolean bChanged = true;
 		switch (dDoc.mnID) {
-		case 0:
+		case DocPowerSavingInfo.POWER_SAVING_ID_WIFI:
 			// wifi
 			if (dDoc.mbSetting) {
 				bChanged = wmWifi.setWifiEnabled(false);
@@ -860,7 +860,7 @@ public class FragmentPowerSavingList extends BaseFragment {
 				bChanged = wmWifi.setWifiEnabled(true);
 			}
 			break;
-		case 1:
+		case DocPowerSavingInfo.POWER_SAVING_ID_HOTSPOT:
 			try {
 				// Wifi ap
 				Method method = wmWifi.getClass().getMethod("setWifiApEnabled",
@@ -877,7 +877,7 @@ public class FragmentPowerSavingList extends BaseFragment {
 			}
 
 			break;
-		case 2:
+		case DocPowerSavingInfo.POWER_SAVING_ID_BLUETOOTH:
 			// Blutooth
 			if (dDoc.mbSetting) {
 				// off
@@ -886,7 +886,7 @@ public class FragmentPowerSavingList extends BaseFragment {
 				bChanged = baBluetooth.enable();
 			}
 			break;
-		case 3:
+		case DocPowerSavingInfo.POWER_SAVING_ID_AUTO_SYNC:
 			// auto sync
 			if (dDoc.mbSetting) {
 				ContentResolver.setMasterSyncAutomatically(false);
@@ -894,7 +894,7 @@ public class FragmentPowerSavingList extends BaseFragment {
 				ContentResolver.setMasterSyncAutomatically(true);
 			}
 			break;
-		case 4:
+		case DocPowerSavingInfo.POWER_SAVING_ID_GPS:
 			// GPS
 			try {
 				// GPS設定画面を表示する
@@ -906,7 +906,7 @@ public class FragmentPowerSavingList extends BaseFragment {
 
 			break;
 
-		case 5:
+		case DocPowerSavingInfo.POWER_SAVING_ID_AUTO_ORIANTATION:
 			// rotetion
 			if (dDoc.mbSetting) {
 				// 有効になっている場合
@@ -920,7 +920,7 @@ public class FragmentPowerSavingList extends BaseFragment {
 								Settings.System.ACCELEROMETER_ROTATION, 1);
 			}
 			break;
-		case 7:
+		case DocPowerSavingInfo.POWER_SAVING_ID_FRIGHT_MODE:
 			// 機内モード
 			if (dDoc.mbSetting) {
 				bChanged = toggleAirplaneMode(false);
@@ -938,7 +938,7 @@ public class FragmentPowerSavingList extends BaseFragment {
 
 		// 設定画面からgps設定に飛ぶ場合があるため、判定を行う。
 		// A change the platform refused keeps the cached state.
-		if (dDoc.mnID != 4 && bChanged) {
+		if (dDoc.mnID != DocPowerSavingInfo.POWER_SAVING_ID_GPS && bChanged) {
 			if (dDoc.mbSetting) {
 				dDoc.mbSetting = false;
 			} else {
