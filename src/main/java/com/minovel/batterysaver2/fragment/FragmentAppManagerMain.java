@@ -347,8 +347,8 @@ public class FragmentAppManagerMain extends BaseFragment implements View.OnClick
 				Method getPackageSizeInfo = m_csPackageManager.getClass().getMethod(
 						"getPackageSizeInfo", String.class, IPackageStatsObserver.class);
 				
-				// Reflective call; the observer runs later, possibly on another thread, and looks
-				// its entry up by package name because list positions can shift. Each entry asks
+				// Reflective call; the observer runs at once or later, possibly on another thread, and
+				// looks its entry up by package name because list positions can shift. Each entry asks
 				// once, so each answer fills the first entry of that package still without a size.
 				getPackageSizeInfo.invoke(m_csPackageManager, csApplicationInfo.packageName,
 						new IPackageStatsObserver.Stub() {
@@ -356,15 +356,18 @@ public class FragmentAppManagerMain extends BaseFragment implements View.OnClick
                             public void onGetStatsCompleted(final PackageStats pStats, boolean succeeded)
                                     throws RemoteException {
                             	
-                            	// Called on a binder thread; the list backs the adapter, so it is changed
-                            	// on the UI thread only, and the adapter is told of a removal.
+                            	// May be called off the UI thread; the list backs the adapter, so it is changed
+                            	// on the UI thread only, and the adapter is told of a removal. The name is
+                            	// read first: an answer without stats, as Android 8 and later give at once,
+                            	// throws here inside the invoke, and the entry is left without a size.
+                            	final String strPackageName = pStats.packageName;
                             	mcsActivity.runOnUiThread(new Runnable() {
                             		public void run() {
                             			for( int nIndex = 0; nIndex < m_aryAppInfo.size(); nIndex++ ) {
                             				
                             				DocAppInfo dDoc = m_aryAppInfo.get(nIndex);
                             				
-                            				if( dDoc.m_bSizeGetSumi == false && dDoc.m_csResoloveInfo.activityInfo.packageName.equals( pStats.packageName ) ) {
+                            				if( dDoc.m_bSizeGetSumi == false && dDoc.m_csResoloveInfo.activityInfo.packageName.equals( strPackageName ) ) {
                             					
                             					dDoc.m_bSizeGetSumi = true;
                             					

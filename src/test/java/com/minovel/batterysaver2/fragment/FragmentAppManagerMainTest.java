@@ -1,16 +1,19 @@
 package com.minovel.batterysaver2.fragment;
 
 import android.app.Activity;
+import android.app.ApplicationPackageManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.text.format.Formatter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -129,5 +136,25 @@ public class FragmentAppManagerMainTest {
 		main.findViewById(R.id.ivDeselect).performClick();
 		main.findViewById(R.id.ivUnInstall).performClick();
 		assertNull(shadowOf(main).getNextStartedActivityForResult());
+	}
+
+	// Answers as Android 8 and later do for an app that targets below 26: at once, on the
+	// calling thread, with no stats.
+	@Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+	public static class ShadowSizeWithoutStats extends ShadowApplicationPackageManager {
+		@Implementation
+		protected void getPackageSizeInfoAsUser(String pkgName, int uid, IPackageStatsObserver observer) throws RemoteException {
+			observer.onGetStatsCompleted(null, false);
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowSizeWithoutStats.class)
+	public void aSizeAnswerWithoutStatsListsTheAppsWithoutSizes() throws Exception {
+		BatteryMain main = open();
+		assertEquals(2, lv.getAdapter().getCount());
+		tickAll();
+		main.findViewById(R.id.ivUnInstall).performClick();
+		assertEquals(Intent.ACTION_DELETE, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
 	}
 }
